@@ -567,9 +567,8 @@ public class MainActivity extends FragmentActivity {
 	private View.OnClickListener mOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// The local tab maps to 0, and any other view maps to 1.
-			int index = (v.getId() == R.id.ts_main_tab_local) ? 0
-					: 1;
+			// A tab maps to its own index in mTabTextViews.
+			int index = Arrays.asList(mTabTextViews).indexOf(v);
 			setTabSelector(index);
 		}
 	};

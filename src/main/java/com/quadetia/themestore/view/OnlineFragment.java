@@ -192,14 +192,16 @@ public class OnlineFragment extends BaseListLoadingFragment {
                 // Type 3000 sorts the banners into the lists for the center area: bannerType 0 at
                 // place 1 goes to the single banners, bannerType 1 at place 2 goes to the footer,
                 // and bannerType 1 at place 0 goes to the small center pair. The lists are
-                // appended to, not cleared, so each successful load adds its matching banners
-                // again.
+                // cleared first, so each successful load replaces its matching banners.
                 if (type == 3000) {
                     if (mDisconnectBg != null) {
                         mDisconnectBg.setVisibility(View.GONE);
                     }
                     ArrayList<Banner> banners = DataPool.getInstance().getBanners(3000);
                     if (banners != null && banners.size() > 0) {
+                        getSingleBannerList.clear();
+                        footerRecommedList.clear();
+                        smallBanners.clear();
                         for (int i = 0; i < banners.size(); i++) {
                             Banner b = banners.get(i);
                             if (b.bannerType == 0 && b.place == 1) {
@@ -211,6 +213,9 @@ public class OnlineFragment extends BaseListLoadingFragment {
                             if (b.bannerType == 1 && b.place == 0) {
                                 smallBanners.add(b);
                             }
+                        }
+                        if (mListView.getFooterViewsCount() == 0 && footerRecommedList.size() > 0) {
+                            mListView.addFooterView(getRecommedFooterView());
                         }
                         mAdapter.notifyDataSetChanged();
                     }
@@ -516,7 +521,8 @@ public class OnlineFragment extends BaseListLoadingFragment {
 
     @Override
     public void getMoreForList() {
-        mThemeManager.loadOnlineThemes("", "", "", 1, "", mTaskCallback);
+        ArrayList<ThemeInfo> themes = mDataPool.getThemeInfos(200);
+        mThemeManager.loadOnlineThemes("", "", "", (themes == null ? 0 : themes.size()) / Properties.PAGE_NUM + 1, "", mTaskCallback);
     }
 
     private BroadcastReceiver mConnectionReceiver = new BroadcastReceiver() {

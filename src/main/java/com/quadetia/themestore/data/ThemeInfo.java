@@ -1,0 +1,30 @@
+package com.quadetia.themestore.data;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * One theme. Online items of every mtype (wallpapers, lockscreens, fonts...) are kept as ThemeInfo
+ * too, so the same list views serve them all.
+ */
+public class ThemeInfo extends BaseInfo {
+
+    public static ArrayList<ThemeInfo> fromJsonArray(JSONArray array) {
+        ArrayList<ThemeInfo> list = new ArrayList<ThemeInfo>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(fromJsonObject(array.optJSONObject(i)));
+        }
+        return list;
+    }
+
+    public static ThemeInfo fromJsonObject(JSONObject json) {
+        ThemeInfo info = new ThemeInfo();
+        info.uid = json.optString("id");
+        info.title = json.optString("title");
+        info.cover_url = json.optString("cover_url");
+        info.url = json.optString("url");
+        return info;
+    }
+}

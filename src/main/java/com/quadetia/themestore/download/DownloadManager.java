@@ -1,0 +1,66 @@
+package com.quadetia.themestore.download;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.quadetia.themestore.WrapperImpl;
+import com.quadetia.themestore.manager.HttpManager;
+import com.quadetia.themestore.utils.AsynTaskManager;
+import com.quadetia.themestore.utils.LogEx;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Fetches urls to files on the AsynTaskManager worker. Each job is kept in mDownloadDBProvider
+ * until it is done; then ACTION_DOWNLOAD_DONE is broadcast inside the app with the url and path.
+ */
+public class DownloadManager {
+
+    public static final String ACTION_DOWNLOAD_DONE = "com.quadetia.themestore.action.DOWNLOAD_DONE";
+
+    private static DownloadManager sInstance = null;
+
+    public final DownloadDBProvider mDownloadDBProvider;
+
+    private DownloadManager() {
+        mDownloadDBProvider = new DownloadDBProvider(WrapperImpl.getInstance().getContext());
+    }
+
+    public static synchronized DownloadManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new DownloadManager();
+        }
+        return sInstance;
+    }
+
+    public void download(String url, String path) {
+        mDownloadDBProvider.addJob(url, path);
+        start(url, path);
+    }
+
+    void start(final String url, final String path) {
+        AsynTaskManager.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    byte[] data = HttpManager.getInstance().fetch(url);
+                    File file = new File(path);
+                    file.getParentFile().mkdirs();
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        out.write(data);
+                    } finally {
+                        out.close();
+                    }
+                    mDownloadDBProvider.setDone(url);
+                    Context context = WrapperImpl.getInstance().getContext();
+                    context.sendBroadcast(new Intent(ACTION_DOWNLOAD_DONE).setPackage(context.getPackageName())
+                            .putExtra("url", url).putExtra("path", path));
+                } catch (Exception e) {
+                    LogEx.d("download of " + url + " failed, kept for later: " + e);
+                }
+            }
+        });
+    }
+}

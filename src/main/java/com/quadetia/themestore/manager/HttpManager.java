@@ -1,0 +1,136 @@
+package com.quadetia.themestore.manager;
+
+import android.net.Uri;
+
+import com.quadetia.themestore.R;
+import com.quadetia.themestore.WrapperImpl;
+import com.quadetia.themestore.utils.AsynTaskManager;
+import com.quadetia.themestore.utils.Utils;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Talks to the theme store server at the server_url setting. Requests run on the AsynTaskManager
+ * worker and answer on the main thread with the JSON, or with (Throwable, errorNo, strMsg), where
+ * errorNo is the HTTP status, or -1 when the server could not be reached.
+ */
+public class HttpManager {
+
+    public interface HttpCallback {
+        void onSuccess(JSONObject json);
+
+        void onFailure(Throwable t, int errorNo, String strMsg);
+    }
+
+    /**
+     * An answer other than 2xx.
+     */
+    public static class HttpError extends IOException {
+        public final int code;
+
+        public HttpError(int code, String msg) {
+            super("HTTP " + code + ": " + msg);
+            this.code = code;
+        }
+    }
+
+    private static HttpManager sInstance = null;
+
+    /**
+     * The parameters sent with every request.
+     */
+    public final Map<String, String> mAjaxParams = new ConcurrentHashMap<String, String>();
+
+    private HttpManager() {
+        mAjaxParams.put("channel", WrapperImpl.getInstance().getChannel());
+    }
+
+    public static synchronized HttpManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new HttpManager();
+        }
+        return sInstance;
+    }
+
+    public void get(String path, Map<String, String> params, HttpCallback cb) {
+        params.putAll(mAjaxParams);
+        Uri.Builder b = Uri.parse(Utils.getSetting("server_url", R.string.server_url) + path).buildUpon();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            b.appendQueryParameter(e.getKey(), e.getValue());
+        }
+        request(b.build().toString(), null, cb);
+    }
+
+    public void post(String path, String body, HttpCallback cb) {
+        request(Utils.getSetting("server_url", R.string.server_url) + path, body, cb);
+    }
+
+    private void request(final String url, final String body, final HttpCallback cb) {
+        AsynTaskManager.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject json = null;
+                Exception error = null;
+                try {
+                    json = new JSONObject(new String(send(url, body), "UTF-8"));
+                } catch (Exception e) {
+                    error = e;
+                }
+                final JSONObject result = json;
+                final Exception failure = error;
+                AsynTaskManager.getInstance().postToMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (failure == null) {
+                            cb.onSuccess(result);
+                        } else {
+                            cb.onFailure(failure, failure instanceof HttpError ? ((HttpError) failure).code : -1,
+                                    failure.getMessage());
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Reads url at once, on the calling thread.
+     */
+    public byte[] fetch(String url) throws IOException {
+        return send(url, null);
+    }
+
+    private byte[] send(String url, String body) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(20000);
+        try {
+            if (body != null) {
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                conn.getOutputStream().write(body.getBytes("UTF-8"));
+            }
+            int code = conn.getResponseCode();
+            InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; in != null && (n = in.read(buf)) > 0; ) {
+                data.write(buf, 0, n);
+            }
+            if (code / 100 != 2) {
+                throw new HttpError(code, data.toString("UTF-8"));
+            }
+            return data.toByteArray();
+        } finally {
+            conn.disconnect();
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.quadetia.themestore.view;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+import com.quadetia.themestore.R;
+import com.quadetia.themestore.data.BaseInfo;
+import com.quadetia.themestore.data.DataPool;
+import com.quadetia.themestore.data.ThemeInfo;
+import com.quadetia.themestore.manager.ManagerCallback;
+import com.quadetia.themestore.manager.ThemeManager;
+
+/**
+ * The local edition's page: the theme files on the device, or a prompt when there are none.
+ */
+public class LocalFragment extends BaseListLoadingFragment {
+
+    private static LocalFragment sInstance = null;
+
+    private ThemeGridAdapter mAdapter;
+
+    public static LocalFragment getInstance() {
+        synchronized (LocalFragment.class) {
+            if (sInstance == null) {
+                sInstance = new LocalFragment();
+            }
+        }
+        return sInstance;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
+        showWaitViewProgress(R.string.loading);
+        ThemeManager.getInstance().loadLocalThemes(new ManagerCallback() {
+            @Override
+            public void onSuccess(int type, int page, int num, boolean end) {
+                if (isDestroyed()) {
+                    return;
+                }
+                if (num == 0) {
+                    showWaitViewPrompt(R.string.no_local_theme);
+                } else {
+                    hideWaitView();
+                    mAdapter.setItems(DataPool.getInstance().getThemeInfos(type));
+                }
+                onNoMore();
+            }
+
+            @Override
+            public void onFailure(int type, Throwable t, int errorNo, String strMsg) {
+                if (!isDestroyed()) {
+                    showWaitViewPrompt(R.string.list_load_failed_prompt);
+                }
+            }
+        });
+        return v;
+    }
+
+    @Override
+    protected ListAdapter getListAdapter() {
+        mAdapter = new ThemeGridAdapter(mListView, new MainListItemView.ItemClickListener() {
+            @Override
+            public void onItemClicked(BaseInfo item) {
+                ThemeManager.getInstance().startThemeDetailActivity(getActivity(), (ThemeInfo) item, "local");
+            }
+        });
+        return mAdapter;
+    }
+
+    /**
+     * The local list comes whole: there is never a next page.
+     */
+    @Override
+    public void getMoreForList() {
+        onNoMore();
+    }
+}

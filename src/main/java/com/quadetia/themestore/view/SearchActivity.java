@@ -1,0 +1,47 @@
+package com.quadetia.themestore.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.quadetia.themestore.R;
+
+/**
+ * A keyword field; searching opens SearchResultActivity on it. An empty keyword is refused.
+ */
+public class SearchActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setFitsSystemWindows(true);
+        final EditText keyword = new EditText(this);
+        keyword.setHint(R.string.search_hint);
+        keyword.setSingleLine();
+        root.addView(keyword, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        Button search = new Button(this);
+        search.setText(R.string.title_search);
+        search.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = keyword.getText().toString().trim();
+                if (text.length() == 0) {
+                    Toast.makeText(SearchActivity.this, R.string.search_empty, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
+                intent.putExtra("title", text);
+                intent.putExtra("code", text);
+                startActivity(intent);
+            }
+        });
+        root.addView(search);
+        setContentView(root);
+    }
+}

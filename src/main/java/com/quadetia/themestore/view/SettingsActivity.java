@@ -1,0 +1,44 @@
+package com.quadetia.themestore.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quadetia.themestore.R;
+import com.quadetia.themestore.view.theme.ThemeActivity;
+import com.quadetia.themestore.view.wallpaper.WallpaperActivity;
+
+/**
+ * The personal page: entries for the local themes and the local wallpapers.
+ */
+public class SettingsActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setFitsSystemWindows(true);
+        root.addView(entry(R.string.title_local_theme, ThemeActivity.class));
+        root.addView(entry(R.string.title_local_wallpaper, WallpaperActivity.class));
+        setContentView(root);
+    }
+
+    private TextView entry(int textRes, final Class<?> screen) {
+        TextView entry = new TextView(this);
+        entry.setText(textRes);
+        entry.setTextSize(18);
+        int p = (int) (16 * getResources().getDisplayMetrics().density);
+        entry.setPadding(p, p, p, p);
+        entry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SettingsActivity.this, screen).putExtra("islocal", true));
+            }
+        });
+        return entry;
+    }
+}

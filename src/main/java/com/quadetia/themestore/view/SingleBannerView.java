@@ -1,0 +1,30 @@
+package com.quadetia.themestore.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.quadetia.themestore.data.Banner;
+
+/**
+ * A lower, single banner between the theme rows.
+ */
+public class SingleBannerView extends ListTopBannerView {
+
+    public SingleBannerView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int cellHeight() {
+        return dp(getContext(), 90);
+    }
+
+    /**
+     * Replaces the banner shown.
+     */
+    @Override
+    public void addTopBanner(Banner b, Bitmap bmp) {
+        cleanTopBanner();
+        super.addTopBanner(b, bmp);
+    }
+}

@@ -1,0 +1,36 @@
+package com.quadetia.themestore.view.theme;
+
+import com.quadetia.themestore.R;
+import com.quadetia.themestore.data.BaseInfo;
+import com.quadetia.themestore.data.ThemeInfo;
+import com.quadetia.themestore.manager.ThemeManager;
+import com.quadetia.themestore.view.ListScreenActivity;
+import com.quadetia.themestore.view.MainListItemView;
+
+/**
+ * The local themes (extra "islocal") or the online ones; a tap opens the theme's detail.
+ */
+public class ThemeActivity extends ListScreenActivity {
+
+    @Override
+    protected void load() {
+        if (getIntent().getBooleanExtra("islocal", false)) {
+            mTitleView.setText(R.string.title_local_theme);
+            ThemeManager.getInstance().loadLocalThemes(mCallback);
+        } else {
+            mTitleView.setText(R.string.title_theme);
+            ThemeManager.getInstance().loadOnlineThemes("", "", "", 1, "", mCallback);
+        }
+    }
+
+    @Override
+    protected MainListItemView.ItemClickListener getItemClickListener() {
+        return new MainListItemView.ItemClickListener() {
+            @Override
+            public void onItemClicked(BaseInfo item) {
+                ThemeManager.getInstance().startThemeDetailActivity(ThemeActivity.this, (ThemeInfo) item,
+                        getIntent().getBooleanExtra("islocal", false) ? "local" : "online");
+            }
+        };
+    }
+}

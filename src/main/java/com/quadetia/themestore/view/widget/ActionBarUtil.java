@@ -1,0 +1,69 @@
+package com.quadetia.themestore.view.widget;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import com.quadetia.themestore.database.SharedPreferencesCenter;
+
+/**
+ * The app's dialogs.
+ */
+public class ActionBarUtil {
+
+    /**
+     * Whether an accepted prompt is remembered (preference "prompt"), so it does not show again.
+     * Set by the prompt's checkbox.
+     */
+    public static boolean PromptFrist = true;
+
+    /**
+     * The first-run prompt. Accepting remembers it when PromptFrist is set, then runs onAccept;
+     * quitting runs onQuit, or closes the app when that is null.
+     */
+    public static void setPrompt(final Activity activity, String quit, String accept, String title, String message,
+                                 String checkboxTitle, final Runnable onQuit, final Runnable onAccept) {
+        CheckBox remember = new CheckBox(activity);
+        remember.setText(checkboxTitle);
+        remember.setChecked(PromptFrist);
+        remember.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                PromptFrist = checked;
+            }
+        });
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setView(remember).setCancelable(false)
+                .setPositiveButton(accept, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (PromptFrist) {
+                            SharedPreferencesCenter.getInstance().getSharedPreferences().edit()
+                                    .putBoolean("prompt", true).commit();
+                        }
+                        onAccept.run();
+                    }
+                })
+                .setNegativeButton(quit, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (onQuit != null) {
+                            onQuit.run();
+                        } else {
+                            activity.finishAffinity();
+                        }
+                    }
+                }).show();
+    }
+
+    /**
+     * A confirmation whose buttons, OK and Cancel, both go to listener.
+     */
+    public static void setDeleteConfirm(Activity activity, String title, String message,
+                                        DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener).show();
+    }
+}

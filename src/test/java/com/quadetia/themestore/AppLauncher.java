@@ -1,0 +1,49 @@
+package com.quadetia.themestore;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.quadetia.themestore.data.DataPool;
+import com.quadetia.themestore.view.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import server.StoreServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start: MainActivity against the server stand-in at the configured server_url. Accepts the
+ * prompt, grants the permissions, waits for the home list, prints what the screen shows and saves
+ * it to target/home.png. Run: mvn test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher extends AppTestBase {
+
+    @Test
+    public void launch() throws Exception {
+        store.stop();
+        store = StoreServer.start(8765);
+        prefs().edit().remove("server_url").commit();
+        final MainActivity activity = start(true);
+        waitFor(() -> DataPool.getInstance().getThemeInfos(200) != null);
+        idle(6000);
+        waitFor(() -> true);
+        View root = activity.getWindow().getDecorView();
+        System.out.println("=== Home screen ===");
+        for (String text : visibleTexts(root)) {
+            System.out.println(text);
+        }
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File png = new File("target/home.png");
+        FileOutputStream out = new FileOutputStream(png);
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        System.out.println("=== Saved " + png.getAbsolutePath() + " ===");
+        store.stop();
+        store = StoreServer.start(PORT);
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the policy dialog library of the phone maker, which no registry serves: a plain
+ * dialog whose two buttons call back.
+ */
+package com.ovvi.privatepolicydialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.quadetia.themestore.R;
+
+public class PermissionHintDialog {
+
+    private final AlertDialog mDialog;
+
+    public PermissionHintDialog(Activity activity, final PermissionCallback callback) {
+        mDialog = new AlertDialog.Builder(activity).setMessage(R.string.privacy_policy).setCancelable(false)
+                .setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.agreeAction();
+                    }
+                })
+                .setNegativeButton(R.string.disagree, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.disagreeAction();
+                    }
+                }).create();
+    }
+
+    public void show() {
+        mDialog.show();
+    }
+}
