@@ -22,8 +22,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The store's API on the loopback address. Every answer is JSON computed from the data and the
- * request; values starting with files/ go out as absolute addresses of this server.
+ * The store's API on the loopback address: JSON computed from the data and the request, where
+ * values starting with files/ go out as addresses of this server.
  */
 public final class StoreServer {
     private static final int PAGE_SIZE = 18;
@@ -31,7 +31,6 @@ public final class StoreServer {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Path dir = Paths.get(System.getProperty("store.dir", "stubs/server")).toAbsolutePath();
-    /** Records by kind, in file order. */
     private final Map<String, List<Map<String, String>>> data = new HashMap<>();
     private final List<String> uploads = Collections.synchronizedList(new ArrayList<String>());
 
@@ -47,13 +46,11 @@ public final class StoreServer {
         return new StoreServer(port);
     }
 
-    /** Stops at once and frees the port. */
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
     }
 
-    /** The behavior uploads received so far. */
     public List<String> getUploads() {
         return new ArrayList<>(uploads);
     }
@@ -103,11 +100,11 @@ public final class StoreServer {
             send(ex, out.containsKey("error") ? 404 : 200, "application/json; charset=utf-8",
                     sb.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
-            send(ex, 500, "application/json", "{\"error\":\"server error\"}".getBytes(StandardCharsets.UTF_8));
+            send(ex, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    /** The answer for one path of the API; an "error" makes it a 404. */
+    /** An "error" makes the answer a 404. */
     private Map<String, Object> answer(HttpExchange ex, String path, Map<String, String> q) throws IOException {
         Map<String, Object> out = new LinkedHashMap<>();
         int mtype = num(q.get("mtype"), -1);
@@ -168,7 +165,7 @@ public final class StoreServer {
         return list;
     }
 
-    /** Page q.page (from 1) of all, with the flag "end" when nothing follows it. */
+    /** Page q.page (from 1) of all, "end" when nothing follows it. */
     private static void page(Map<String, Object> out, List<Map<String, String>> all, Map<String, String> q) {
         int page = Math.max(num(q.get("page"), 1), 1);
         int from = Math.min((page - 1) * PAGE_SIZE, all.size());

@@ -52,9 +52,6 @@ public class WrapperImpl {
         return getChannel().equals(Properties.CHANNEL_DINGKAI);
     }
 
-    /**
-     * Sub-channels such as "alphago_unit_xx" count too.
-     */
     public boolean isAlphaGoUni() {
         return getChannel().startsWith(Properties.CHANNEL_ALPHAGO_UNI);
     }
@@ -79,9 +76,6 @@ public class WrapperImpl {
         return mDeviceInfo;
     }
 
-    /**
-     * What the behavior log reports of the device. Every value is read when asked for.
-     */
     public class DeviceInfo {
 
         /**
@@ -109,7 +103,7 @@ public class WrapperImpl {
         public String getNetworkType() {
             ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();
-            return info == null ? "" : info.getTypeName();
+            return info == null || info.getTypeName() == null ? "" : info.getTypeName();
         }
     }
 }

@@ -8,6 +8,7 @@ import com.quadetia.themestore.data.DataPool;
 import com.quadetia.themestore.view.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import server.StoreServer;
 
@@ -20,6 +21,7 @@ import java.io.FileOutputStream;
  * it to target/home.png. Run: mvn test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h720dp")
 public class AppLauncher extends AppTestBase {
 
     @Test
@@ -30,7 +32,7 @@ public class AppLauncher extends AppTestBase {
         final MainActivity activity = start(true);
         waitFor(() -> DataPool.getInstance().getThemeInfos(200) != null);
         idle(6000);
-        waitFor(() -> true);
+        settle();
         View root = activity.getWindow().getDecorView();
         System.out.println("=== Home screen ===");
         for (String text : visibleTexts(root)) {

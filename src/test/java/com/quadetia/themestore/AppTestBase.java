@@ -1,16 +1,20 @@
 package com.quadetia.themestore;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quadetia.themestore.data.DataPool;
 import com.quadetia.themestore.database.SharedPreferencesCenter;
 import com.quadetia.themestore.service.KillNotificationsService;
 import com.quadetia.themestore.view.MainActivity;
@@ -24,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -61,10 +67,22 @@ public abstract class AppTestBase {
         if (store == null) {
             store = StoreServer.start(PORT);
         }
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/sdcard").toAbsolutePath());
         app = RuntimeEnvironment.getApplication();
-        newProcess(app);
-        prefs().edit().putString("server_url", "http://localhost:" + PORT + "/").commit();
+        setStatic("view.MainActivity", "mIsInited", false);
+        for (String name : new String[]{"view.OnlineFragment", "view.LocalFragment", "data.DataPool",
+                "utils.BitmapUtil", "manager.HttpManager", "manager.BusinessManager", "manager.UpdateCenter",
+                "download.DownloadManager", "conn.behavior.BehaviorLogManager", "conn.behavior.PollingManager"}) {
+            setStatic(name, "sInstance", null);
+        }
+        ActionBarUtil.PromptFrist = true;
+        WrapperImpl.getInstance().init(app);
+        KillNotificationsService service = Robolectric.buildService(KillNotificationsService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KillNotificationsService.class),
+                service.onBind(new Intent()));
+        shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
         shadowOf(app).grantPermissions(PERMISSIONS);
+        prefs().edit().putString("server_url", "http://localhost:" + PORT + "/").commit();
     }
 
     @After
@@ -74,27 +92,8 @@ public abstract class AppTestBase {
         }
     }
 
-    /**
-     * What the host gives a new process: fresh statics, the app's own service binder for
-     * bindService and no Play billing.
-     */
-    public static void newProcess(Application app) throws Exception {
-        setStatic("com.quadetia.themestore.view.MainActivity", "mIsInited", false);
-        for (String name : new String[]{"view.OnlineFragment", "view.LocalFragment", "data.DataPool",
-                "utils.BitmapUtil", "manager.HttpManager", "manager.BusinessManager", "manager.UpdateCenter",
-                "download.DownloadManager", "conn.behavior.BehaviorLogManager", "conn.behavior.PollingManager"}) {
-            setStatic("com.quadetia.themestore." + name, "sInstance", null);
-        }
-        ActionBarUtil.PromptFrist = true;
-        WrapperImpl.getInstance().init(app);
-        KillNotificationsService service = Robolectric.buildService(KillNotificationsService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KillNotificationsService.class),
-                service.onBind(new Intent()));
-        shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
-    }
-
     private static void setStatic(String className, String field, Object value) throws Exception {
-        Field f = Class.forName(className).getDeclaredField(field);
+        Field f = Class.forName("com.quadetia.themestore." + className).getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
     }
@@ -110,10 +109,37 @@ public abstract class AppTestBase {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle(0);
         if (accept) {
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle(0);
+            click(AlertDialog.BUTTON_POSITIVE);
         }
         return controller.get();
+    }
+
+    /**
+     * Clicks button which of the dialog shown last.
+     */
+    protected static void click(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        idle(0);
+    }
+
+    /**
+     * Starts MainActivity and waits for the first page of themes in the home list.
+     */
+    protected MainActivity startHome() throws Exception {
+        final MainActivity activity = start(true);
+        waitFor(() -> DataPool.getInstance().getThemeInfos(200) != null && homeList(activity).getCount() > 10);
+        return activity;
+    }
+
+    protected static ListView homeList(Activity activity) {
+        return (ListView) activity.findViewById(R.id.list);
+    }
+
+    /**
+     * The activity started last, null when none.
+     */
+    protected static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /**
@@ -124,35 +150,33 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Lets the background work and the main looper run, 50 ms of clock a step, until done says so.
+     * Lets the background work and the main looper run, 50 ms of clock a step, until done.
      */
     public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 300 && !done.call(); i++) {
             idle(50);
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(15);
+            Thread.sleep(10);
         }
         assertTrue("timed out", done.call());
+    }
+
+    /**
+     * Lets the background work and the main looper run for a second of clock.
+     */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            idle(50);
+            Thread.sleep(10);
+        }
     }
 
     /**
      * The texts shown under root, top to bottom, then left to right.
      */
     public static List<String> visibleTexts(View root) {
-        final List<TextView> views = new ArrayList<TextView>();
+        List<TextView> views = new ArrayList<TextView>();
         collect(root, views);
-        java.util.Collections.sort(views, new java.util.Comparator<TextView>() {
-            @Override
-            public int compare(TextView a, TextView b) {
-                int[] pa = new int[2];
-                int[] pb = new int[2];
-                a.getLocationOnScreen(pa);
-                b.getLocationOnScreen(pb);
-                return pa[1] != pb[1] ? pa[1] - pb[1] : pa[0] - pb[0];
-            }
-        });
+        views.sort((a, b) -> top(a) != top(b) ? top(a) - top(b) : left(a) - left(b));
         List<String> texts = new ArrayList<String>();
         for (TextView v : views) {
             texts.add(v.getText().toString());
@@ -160,22 +184,28 @@ public abstract class AppTestBase {
         return texts;
     }
 
+    private static int top(View v) {
+        return place(v).top;
+    }
+
+    private static int left(View v) {
+        return place(v).left;
+    }
+
+    private static Rect place(View v) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        return r;
+    }
+
     private static void collect(View v, List<TextView> out) {
-        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
-            return;
-        }
-        if (v instanceof TextView && v.getClass() != android.widget.EditText.class
-                && ((TextView) v).getText().length() > 0) {
-            out.add((TextView) v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        if (v.isShown() && v.getGlobalVisibleRect(new Rect())) {
+            if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().length() > 0) {
+                out.add((TextView) v);
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    protected static boolean isMain() {
-        return Looper.myLooper() == Looper.getMainLooper();
     }
 }

@@ -26,9 +26,6 @@ public class DownloadDBProvider extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    /**
-     * A job for url, unfinished; a job for the same url is replaced.
-     */
     public void addJob(String url, String path) {
         ContentValues values = new ContentValues();
         values.put("url", url);
@@ -43,9 +40,6 @@ public class DownloadDBProvider extends SQLiteOpenHelper {
         getWritableDatabase().update("jobs", values, "url = ?", new String[]{url});
     }
 
-    /**
-     * Starts again every job that has not finished.
-     */
     public void initJobs() {
         Cursor c = getReadableDatabase().query("jobs", new String[]{"url", "path"}, "done = ?",
                 new String[]{"0"}, null, null, null);

@@ -12,8 +12,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Fetches urls to files on the AsynTaskManager worker. Each job is kept in mDownloadDBProvider
- * until it is done; then ACTION_DOWNLOAD_DONE is broadcast inside the app with the url and path.
+ * Fetches urls to files on the AsynTaskManager worker. A job stays in mDownloadDBProvider until it
+ * is done; then ACTION_DOWNLOAD_DONE goes out inside the app with the url and path.
  */
 public class DownloadManager {
 
@@ -40,27 +40,22 @@ public class DownloadManager {
     }
 
     void start(final String url, final String path) {
-        AsynTaskManager.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    byte[] data = HttpManager.getInstance().fetch(url);
-                    File file = new File(path);
-                    file.getParentFile().mkdirs();
-                    FileOutputStream out = new FileOutputStream(file);
-                    try {
-                        out.write(data);
-                    } finally {
-                        out.close();
-                    }
-                    mDownloadDBProvider.setDone(url);
-                    Context context = WrapperImpl.getInstance().getContext();
-                    context.sendBroadcast(new Intent(ACTION_DOWNLOAD_DONE).setPackage(context.getPackageName())
-                            .putExtra("url", url).putExtra("path", path));
-                } catch (Exception e) {
-                    LogEx.d("download of " + url + " failed, kept for later: " + e);
-                }
+        AsynTaskManager.getInstance().execute(() -> {
+            byte[] data = HttpManager.getInstance().fetch(url);
+            new File(path).getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(path);
+            out.write(data);
+            out.close();
+            return path;
+        }, (done, e) -> {
+            if (e != null) {
+                LogEx.d("download of " + url + " failed, kept for later: " + e);
+                return;
             }
+            mDownloadDBProvider.setDone(url);
+            Context context = WrapperImpl.getInstance().getContext();
+            context.sendBroadcast(new Intent(ACTION_DOWNLOAD_DONE).setPackage(context.getPackageName())
+                    .putExtra("url", url).putExtra("path", path));
         });
     }
 }

@@ -23,9 +23,6 @@ public class BaseManager {
 
     public static final int TYPE_MODELS = 40;
 
-    /**
-     * Online lists by mtype are kept under TYPE_LIST + mtype.
-     */
     public static final int TYPE_LIST = 1000;
 
     private static BaseManager sInstance = null;
@@ -37,9 +34,6 @@ public class BaseManager {
         return sInstance;
     }
 
-    /**
-     * Passes a failure on to cb under type; subclasses handle the answer.
-     */
     abstract static class Answer implements HttpManager.HttpCallback {
         final int type;
         final ManagerCallback cb;
@@ -69,16 +63,15 @@ public class BaseManager {
                 ArrayList<ResourceModel> models = new ArrayList<ResourceModel>();
                 for (int i = 0; array != null && i < array.length(); i++) {
                     ResourceModel m = ResourceModel.fromJsonObject(array.optJSONObject(i));
-                    boolean h5 = m.url.length() > 0;
-                    if (m.type.equals("wallpapers")) {
-                        Properties.IS_WALLPAPER_H5 = h5;
-                        Properties.WALLPAPER_H5_URL = h5 ? m.url : Properties.WALLPAPER_H5_URL;
-                    } else if (m.type.equals("fonts")) {
-                        Properties.IS_FONT_H5 = h5;
-                        Properties.FONT_H5_URL = h5 ? m.url : Properties.FONT_H5_URL;
-                    } else if (m.type.equals("ringtones")) {
-                        Properties.IS_RINGTONE_H5 = h5;
-                        Properties.RINGTONE_H5_URL = h5 ? m.url : Properties.RINGTONE_H5_URL;
+                    if (m.url.length() > 0 && m.type.equals("wallpapers")) {
+                        Properties.IS_WALLPAPER_H5 = true;
+                        Properties.WALLPAPER_H5_URL = m.url;
+                    } else if (m.url.length() > 0 && m.type.equals("fonts")) {
+                        Properties.IS_FONT_H5 = true;
+                        Properties.FONT_H5_URL = m.url;
+                    } else if (m.url.length() > 0 && m.type.equals("ringtones")) {
+                        Properties.IS_RINGTONE_H5 = true;
+                        Properties.RINGTONE_H5_URL = m.url;
                     }
                     models.add(m);
                 }
@@ -88,9 +81,6 @@ public class BaseManager {
         });
     }
 
-    /**
-     * Page 1 of the online items of mtype, kept under TYPE_LIST + mtype.
-     */
     public void loadList(int mtype, ManagerCallback cb) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mtype", "" + mtype);
@@ -116,35 +106,22 @@ public class BaseManager {
         });
     }
 
-    /**
-     * The files of dir, by name, as items whose url is the file's path.
-     */
     void loadLocalFiles(final String dir, final int type, final ManagerCallback cb) {
-        AsynTaskManager.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                File[] files = new File(dir).listFiles();
-                final ArrayList<ThemeInfo> list = new ArrayList<ThemeInfo>();
-                if (files != null) {
-                    Arrays.sort(files);
-                    for (File f : files) {
-                        if (f.isFile()) {
-                            ThemeInfo info = new ThemeInfo();
-                            info.uid = f.getName();
-                            info.title = f.getName().replaceFirst("\\.[^.]*$", "");
-                            info.url = f.getAbsolutePath();
-                            list.add(info);
-                        }
-                    }
-                }
-                AsynTaskManager.getInstance().postToMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        DataPool.getInstance().setThemeInfos(type, list);
-                        cb.onSuccess(type, 1, list.size(), true);
-                    }
-                });
+        AsynTaskManager.getInstance().execute(() -> {
+            File[] files = new File(dir).listFiles();
+            ArrayList<ThemeInfo> list = new ArrayList<ThemeInfo>();
+            Arrays.sort(files == null ? new File[0] : files);
+            for (int i = 0; files != null && i < files.length; i++) {
+                ThemeInfo info = new ThemeInfo();
+                info.uid = files[i].getName();
+                info.title = files[i].getName().replaceFirst("\\.[^.]*$", "");
+                info.url = files[i].getAbsolutePath();
+                list.add(info);
             }
+            return list;
+        }, (list, e) -> {
+            DataPool.getInstance().setThemeInfos(type, list);
+            cb.onSuccess(type, 1, list.size(), true);
         });
     }
 }

@@ -30,9 +30,6 @@ public class BusinessManager {
     public static final int TYPE_BANNERS = 3000;
     public static final int TYPE_ALBUMS = 3001;
 
-    /**
-     * Album items are kept under TYPE_ALBUM_ITEMS and up, one type per album code.
-     */
     private static final int TYPE_ALBUM_ITEMS = 5000;
 
     private static BusinessManager sInstance = null;
@@ -63,9 +60,6 @@ public class BusinessManager {
         });
     }
 
-    /**
-     * Keeps each album's items under the list type of its code.
-     */
     public void loadAlbums(int mtype, ManagerCallback cb) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mtype", "" + mtype);
@@ -84,9 +78,6 @@ public class BusinessManager {
         });
     }
 
-    /**
-     * The list type the items of the album the banner leads to are kept under.
-     */
     public int getBannerListType(Banner banner) {
         return getListType(banner.id);
     }

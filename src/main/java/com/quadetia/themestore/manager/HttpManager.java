@@ -30,9 +30,6 @@ public class HttpManager {
         void onFailure(Throwable t, int errorNo, String strMsg);
     }
 
-    /**
-     * An answer other than 2xx.
-     */
     public static class HttpError extends IOException {
         public final int code;
 
@@ -44,9 +41,6 @@ public class HttpManager {
 
     private static HttpManager sInstance = null;
 
-    /**
-     * The parameters sent with every request.
-     */
     public final Map<String, String> mAjaxParams = new ConcurrentHashMap<String, String>();
 
     private HttpManager() {
@@ -74,36 +68,16 @@ public class HttpManager {
     }
 
     private void request(final String url, final String body, final HttpCallback cb) {
-        AsynTaskManager.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                JSONObject json = null;
-                Exception error = null;
-                try {
-                    json = new JSONObject(new String(send(url, body), "UTF-8"));
-                } catch (Exception e) {
-                    error = e;
-                }
-                final JSONObject result = json;
-                final Exception failure = error;
-                AsynTaskManager.getInstance().postToMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (failure == null) {
-                            cb.onSuccess(result);
-                        } else {
-                            cb.onFailure(failure, failure instanceof HttpError ? ((HttpError) failure).code : -1,
-                                    failure.getMessage());
-                        }
+        AsynTaskManager.getInstance().execute(() -> new JSONObject(new String(send(url, body), "UTF-8")),
+                (json, e) -> {
+                    if (e == null) {
+                        cb.onSuccess(json);
+                    } else {
+                        cb.onFailure(e, e instanceof HttpError ? ((HttpError) e).code : -1, e.getMessage());
                     }
                 });
-            }
-        });
     }
 
-    /**
-     * Reads url at once, on the calling thread.
-     */
     public byte[] fetch(String url) throws IOException {
         return send(url, null);
     }

@@ -50,18 +50,12 @@ public class ThemeManager {
         BaseManager.getInstance().loadPage("themes", params, TYPE_ONLINE, page, cb);
     }
 
-    /**
-     * The themes whose title holds keyword, kept under TYPE_SEARCH.
-     */
     public void searchThemes(String keyword, ManagerCallback cb) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("keyword", keyword);
         BaseManager.getInstance().loadPage("themes", params, TYPE_SEARCH, 1, cb);
     }
 
-    /**
-     * The theme uid alone, kept under TYPE_DETAIL.
-     */
     public void loadTheme(String uid, ManagerCallback cb) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", uid);

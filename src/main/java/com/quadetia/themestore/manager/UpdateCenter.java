@@ -23,9 +23,6 @@ import java.util.Map;
 public class UpdateCenter {
 
     public interface UpdateCallback {
-        /**
-         * Only for a version newer than the installed one.
-         */
         void onSuccess(AppInfo appi);
 
         void onFailure(Throwable t, int errorNo, String strMsg);
@@ -101,9 +98,6 @@ public class UpdateCenter {
         mReceiverContext = context;
     }
 
-    /**
-     * Safe when the receiver is not registered.
-     */
     public void unregisterDownloadApkReceiver(Context context) {
         if (context != null && context == mReceiverContext) {
             context.unregisterReceiver(mDownloadApkReceiver);

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 
 /**
  * The one background worker for requests and image loads. Work runs in the order it is queued, so
- * responses come back in request order; results are posted to the main looper.
+ * responses come back in request order; results are handed on on the main thread.
  */
 public class AsynTaskManager {
 
@@ -18,15 +18,17 @@ public class AsynTaskManager {
 
         void onImageLoadFailed(String imageUrl, String reason);
 
-        /**
-         * The key under which BitmapUtil.clearCallerCallback drops this callback.
-         */
         String getCaller();
 
-        /**
-         * Asked on the main thread when the image arrives: false when no view shows it any more.
-         */
         boolean isNeedToDecode(String imageUrl);
+    }
+
+    public interface Work<T> {
+        T run() throws Exception;
+    }
+
+    public interface Result<T> {
+        void onResult(T value, Exception error);
     }
 
     private static AsynTaskManager sInstance = null;
@@ -42,11 +44,18 @@ public class AsynTaskManager {
         return sInstance;
     }
 
-    public void execute(Runnable work) {
-        mWorker.execute(work);
-    }
-
-    public void postToMain(Runnable result) {
-        mMainHandler.post(result);
+    public <T> void execute(final Work<T> work, final Result<T> result) {
+        mWorker.execute(() -> {
+            T value = null;
+            Exception error = null;
+            try {
+                value = work.run();
+            } catch (Exception e) {
+                error = e;
+            }
+            final T v = value;
+            final Exception e = error;
+            mMainHandler.post(() -> result.onResult(v, e));
+        });
     }
 }

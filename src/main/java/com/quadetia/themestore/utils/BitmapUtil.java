@@ -8,11 +8,10 @@ import com.quadetia.themestore.manager.HttpManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 
 /**
- * Loads pictures by url on the AsynTaskManager worker, one load per url, and caches the decoded
- * bitmaps. All callbacks and cache access happen on the main thread.
+ * Loads pictures by url on the AsynTaskManager worker, one load per url, and caches them. The
+ * callbacks and the cache are used on the main thread only.
  */
 public class BitmapUtil {
 
@@ -20,9 +19,6 @@ public class BitmapUtil {
 
     private final LruCache<String, Bitmap> mCache = new LruCache<String, Bitmap>(100);
 
-    /**
-     * The callbacks waiting for each url being loaded.
-     */
     private final HashMap<String, ArrayList<AsynTaskManager.ImageLoadCallBack>> mWaiting =
             new HashMap<String, ArrayList<AsynTaskManager.ImageLoadCallBack>>();
 
@@ -33,57 +29,26 @@ public class BitmapUtil {
         return sInstance;
     }
 
-    /**
-     * Returns the cached bitmap, or null after queuing the load; cb hears of it when it arrives.
-     */
     public Bitmap getBitmapAsync(final String url, AsynTaskManager.ImageLoadCallBack cb) {
-        if (url == null || url.length() == 0) {
-            return null;
+        if (url == null || url.length() == 0 || mCache.get(url) != null) {
+            return url == null ? null : mCache.get(url);
         }
-        Bitmap bmp = mCache.get(url);
-        if (bmp != null) {
-            return bmp;
+        if (!mWaiting.containsKey(url)) {
+            mWaiting.put(url, new ArrayList<AsynTaskManager.ImageLoadCallBack>());
+            AsynTaskManager.getInstance().execute(() -> HttpManager.getInstance().fetch(url),
+                    (data, error) -> onLoaded(url, data, error));
         }
-        ArrayList<AsynTaskManager.ImageLoadCallBack> waiting = mWaiting.get(url);
-        if (waiting == null) {
-            waiting = new ArrayList<AsynTaskManager.ImageLoadCallBack>();
-            mWaiting.put(url, waiting);
-            load(url);
-        }
-        if (!waiting.contains(cb)) {
-            waiting.add(cb);
+        if (!mWaiting.get(url).contains(cb)) {
+            mWaiting.get(url).add(cb);
         }
         return null;
     }
 
-    private void load(final String url) {
-        AsynTaskManager.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                byte[] data = null;
-                String reason = null;
-                try {
-                    data = HttpManager.getInstance().fetch(url);
-                } catch (Exception e) {
-                    reason = e.toString();
-                }
-                final byte[] bytes = data;
-                final String failure = reason;
-                AsynTaskManager.getInstance().postToMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        onLoaded(url, bytes, failure);
-                    }
-                });
-            }
-        });
-    }
-
-    private void onLoaded(String url, byte[] data, String reason) {
+    /**
+     * Decodes data only when a waiting callback still needs it.
+     */
+    private void onLoaded(String url, byte[] data, Exception error) {
         ArrayList<AsynTaskManager.ImageLoadCallBack> waiting = mWaiting.remove(url);
-        if (waiting == null) {
-            return;
-        }
         boolean needed = false;
         for (AsynTaskManager.ImageLoadCallBack cb : waiting) {
             needed |= data != null && cb.isNeedToDecode(url);
@@ -91,27 +56,21 @@ public class BitmapUtil {
         Bitmap bmp = needed ? BitmapFactory.decodeByteArray(data, 0, data.length) : null;
         if (bmp != null) {
             mCache.put(url, bmp);
-        } else if (needed) {
-            reason = "not a picture";
         }
         for (AsynTaskManager.ImageLoadCallBack cb : waiting) {
             if (bmp != null) {
                 cb.onImageLoadSuccess(url, bmp);
-            } else if (reason != null) {
-                cb.onImageLoadFailed(url, reason);
+            } else if (error != null || needed) {
+                cb.onImageLoadFailed(url, error != null ? error.toString() : "not a picture");
             }
         }
     }
 
-    /**
-     * Stops calling back the callbacks of caller; their loads still finish.
-     */
     public void clearCallerCallback(String caller) {
         for (ArrayList<AsynTaskManager.ImageLoadCallBack> waiting : mWaiting.values()) {
-            Iterator<AsynTaskManager.ImageLoadCallBack> it = waiting.iterator();
-            while (it.hasNext()) {
-                if (it.next().getCaller().equals(caller)) {
-                    it.remove();
+            for (int i = waiting.size() - 1; i >= 0; i--) {
+                if (waiting.get(i).getCaller().equals(caller)) {
+                    waiting.remove(i);
                 }
             }
         }

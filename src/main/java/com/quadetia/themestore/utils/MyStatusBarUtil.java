@@ -32,9 +32,6 @@ public class MyStatusBarUtil {
                 view.getPaddingRight(), view.getPaddingBottom());
     }
 
-    /**
-     * dark: dark status bar icons, for a light screen.
-     */
     public void setIconMode(Activity activity, boolean dark) {
         setUiFlags(activity, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, dark);
     }

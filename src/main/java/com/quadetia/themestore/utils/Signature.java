@@ -9,9 +9,6 @@ import java.security.MessageDigest;
 public class Signature {
 
     public static class SignatureInfo {
-        /**
-         * Hex SHA-1 of the signing certificate, "" when the package has none.
-         */
         public String SHA1 = "";
     }
 

@@ -11,9 +11,6 @@ import com.quadetia.themestore.database.SharedPreferencesCenter;
 
 public class Utils {
 
-    /**
-     * The external storage root, without a trailing slash.
-     */
     public static String getInternalStoragePath() {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
@@ -28,11 +25,7 @@ public class Utils {
     }
 
     private static boolean getBooleanSetting(String name, int resId) {
-        Object value = SharedPreferencesCenter.getInstance().getSharedPreferences().getAll().get(name);
-        if (value != null) {
-            return Boolean.parseBoolean(String.valueOf(value));
-        }
-        return WrapperImpl.getInstance().getContext().getResources().getBoolean(resId);
+        return Boolean.parseBoolean(getSetting(name, resId));
     }
 
     public static boolean isOnlineEdition() {

@@ -68,9 +68,6 @@ public abstract class BaseListLoadingFragment extends Fragment {
         mListView = null;
     }
 
-    /**
-     * True while there is no view: before onCreateView and after onDestroyView.
-     */
     public boolean isDestroyed() {
         return mListView == null;
     }

@@ -18,16 +18,12 @@ public class H5Activity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setFitsSystemWindows(true);
-        TextView title = new TextView(this);
-        title.setTextSize(20);
-        int p = (int) (12 * getResources().getDisplayMetrics().density);
-        title.setPadding(p, p, p, p);
+        TextView title = ListScreenActivity.title(this);
         title.setText(getIntent().getStringExtra("title"));
         root.addView(title);
         WebView web = new WebView(this);
         web.setWebViewClient(new WebViewClient());
-        root.addView(web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT));
+        root.addView(web);
         setContentView(root);
         web.loadUrl(getIntent().getStringExtra("url"));
     }

@@ -1,6 +1,7 @@
 package com.quadetia.themestore.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -38,9 +39,6 @@ public abstract class ListScreenActivity extends Activity {
         }
     };
 
-    /**
-     * Loads the items, reporting to mCallback.
-     */
     protected abstract void load();
 
     /**
@@ -56,10 +54,7 @@ public abstract class ListScreenActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setFitsSystemWindows(true);
-        mTitleView = new TextView(this);
-        int p = (int) (12 * getResources().getDisplayMetrics().density);
-        mTitleView.setPadding(p, p, p, p);
-        mTitleView.setTextSize(20);
+        mTitleView = title(this);
         root.addView(mTitleView);
         ListView listView = new ListView(this);
         mAdapter = new ThemeGridAdapter(listView, getItemClickListener());
@@ -67,6 +62,14 @@ public abstract class ListScreenActivity extends Activity {
         root.addView(listView);
         setContentView(root);
         load();
+    }
+
+    static TextView title(Context context) {
+        TextView title = new TextView(context);
+        int p = (int) (12 * context.getResources().getDisplayMetrics().density);
+        title.setPadding(p, p, p, p);
+        title.setTextSize(20);
+        return title;
     }
 
     @Override

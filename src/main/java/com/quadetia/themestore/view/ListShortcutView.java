@@ -21,9 +21,6 @@ public class ListShortcutView extends HorizontalScrollView {
         void onShortCutClicked(ShortCut sc);
     }
 
-    /**
-     * One shortcut; the caller chooses what its type code means.
-     */
     public static class ShortCut {
         private final Drawable mIcon;
         private final String mName;

@@ -31,9 +31,6 @@ public class ListTopBannerView extends ViewFlipper {
         setFlipInterval(4000);
     }
 
-    /**
-     * Height of a cell in px; subclasses change it.
-     */
     protected int cellHeight() {
         return dp(getContext(), 140);
     }
@@ -53,9 +50,6 @@ public class ListTopBannerView extends ViewFlipper {
         removeAllViews();
     }
 
-    /**
-     * Flips every 4 s when auto is true and there is more than one banner.
-     */
     public void setAutoFlipBanner(boolean auto) {
         if (auto && getChildCount() > 1) {
             startFlipping();
@@ -87,9 +81,6 @@ public class ListTopBannerView extends ViewFlipper {
         return (int) (dp * c.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /**
-     * Shows d in iv, or the blank colour while there is no picture.
-     */
     static void setPicture(ImageView iv, Drawable d) {
         iv.setImageDrawable(d);
         iv.setBackgroundResource(d == null ? R.color.blank : 0);

@@ -71,9 +71,6 @@ public class LocalFragment extends BaseListLoadingFragment {
         return mAdapter;
     }
 
-    /**
-     * The local list comes whole: there is never a next page.
-     */
     @Override
     public void getMoreForList() {
         onNoMore();

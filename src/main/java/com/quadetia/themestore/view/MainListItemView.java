@@ -52,9 +52,6 @@ public class MainListItemView extends LinearLayout {
         }
     }
 
-    /**
-     * Shows info in cell i; a null info empties the cell.
-     */
     public void updateItem(int i, ThemeInfo info, Bitmap bmp) {
         mInfos[i] = info;
         ViewGroup cell = (ViewGroup) getChildAt(i);

@@ -3,7 +3,6 @@ package com.quadetia.themestore.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -27,18 +26,13 @@ public class SearchActivity extends Activity {
         root.addView(keyword, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         Button search = new Button(this);
         search.setText(R.string.title_search);
-        search.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String text = keyword.getText().toString().trim();
-                if (text.length() == 0) {
-                    Toast.makeText(SearchActivity.this, R.string.search_empty, Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                Intent intent = new Intent(SearchActivity.this, SearchResultActivity.class);
-                intent.putExtra("title", text);
-                intent.putExtra("code", text);
-                startActivity(intent);
+        search.setOnClickListener(v -> {
+            String text = keyword.getText().toString().trim();
+            if (text.length() == 0) {
+                Toast.makeText(this, R.string.search_empty, Toast.LENGTH_SHORT).show();
+            } else {
+                startActivity(new Intent(this, SearchResultActivity.class).putExtra("title", text)
+                        .putExtra("code", text));
             }
         });
         root.addView(search);

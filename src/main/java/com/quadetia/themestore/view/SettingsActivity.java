@@ -3,7 +3,6 @@ package com.quadetia.themestore.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,17 +27,9 @@ public class SettingsActivity extends Activity {
     }
 
     private TextView entry(int textRes, final Class<?> screen) {
-        TextView entry = new TextView(this);
+        TextView entry = ListScreenActivity.title(this);
         entry.setText(textRes);
-        entry.setTextSize(18);
-        int p = (int) (16 * getResources().getDisplayMetrics().density);
-        entry.setPadding(p, p, p, p);
-        entry.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(SettingsActivity.this, screen).putExtra("islocal", true));
-            }
-        });
+        entry.setOnClickListener(v -> startActivity(new Intent(this, screen).putExtra("islocal", true)));
         return entry;
     }
 }

@@ -19,9 +19,6 @@ public class SingleBannerView extends ListTopBannerView {
         return dp(getContext(), 90);
     }
 
-    /**
-     * Replaces the banner shown.
-     */
     @Override
     public void addTopBanner(Banner b, Bitmap bmp) {
         cleanTopBanner();

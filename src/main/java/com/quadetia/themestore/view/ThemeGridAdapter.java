@@ -26,9 +26,6 @@ public class ThemeGridAdapter extends BaseAdapter implements AsynTaskManager.Ima
 
     private ArrayList<ThemeInfo> mItems = new ArrayList<ThemeInfo>();
 
-    /**
-     * listener hears of a tap on an item; null when a tap does nothing.
-     */
     public ThemeGridAdapter(ListView listView, MainListItemView.ItemClickListener listener) {
         mListView = listView;
         mListener = listener;

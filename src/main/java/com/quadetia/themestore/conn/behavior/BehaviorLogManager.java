@@ -3,7 +3,6 @@ package com.quadetia.themestore.conn.behavior;
 import android.content.Context;
 
 import com.quadetia.themestore.manager.HttpManager;
-import com.quadetia.themestore.utils.AsynTaskManager;
 import com.quadetia.themestore.utils.LogEx;
 import com.quadetia.themestore.utils.Properties;
 
@@ -40,25 +39,22 @@ public class BehaviorLogManager {
     public synchronized void setApplicationContext(Context context) {
         mContext = context;
         for (JSONObject entry : mPending) {
-            append(entry);
+            write(entry + "\n", true);
         }
         mPending.clear();
     }
 
     public void addBehaviorEx(BehaviorEx behavior) {
         try {
-            add(behavior.toJson());
+            add(new JSONObject().put("code", behavior.code).put("value", behavior.value).put("time", behavior.time));
         } catch (Exception e) {
             LogEx.d("behavior not kept: " + e);
         }
     }
 
-    /**
-     * Keeps a record of the device in the log.
-     */
     public void deviceInfo2Behavior(DeviceInfo2 info) {
         try {
-            add(new JSONObject().put("device", info.toJson()));
+            add(new JSONObject().put("device", info.mJson));
         } catch (Exception e) {
             LogEx.d("device record not kept: " + e);
         }
@@ -68,7 +64,7 @@ public class BehaviorLogManager {
         if (mContext == null) {
             mPending.add(entry);
         } else {
-            append(entry);
+            write(entry + "\n", true);
         }
     }
 
@@ -76,15 +72,14 @@ public class BehaviorLogManager {
         return new File(Properties.BEHAVIOR_PATH, "behavior.log");
     }
 
-    private void append(JSONObject entry) {
-        File file = getLogFile();
-        file.getParentFile().mkdirs();
+    private void write(String text, boolean append) {
+        getLogFile().getParentFile().mkdirs();
         try {
-            FileWriter out = new FileWriter(file, true);
-            out.write(entry.toString() + "\n");
+            FileWriter out = new FileWriter(getLogFile(), append);
+            out.write(text);
             out.close();
         } catch (IOException e) {
-            LogEx.d("behavior not written: " + e);
+            LogEx.d("behavior log not written: " + e);
         }
     }
 
@@ -106,11 +101,8 @@ public class BehaviorLogManager {
      * Sends the entries logged so far with the device info under tag. Entries logged meanwhile
      * stay for the next upload; on failure all stay.
      */
-    public void upload(final String tag) {
-        if (mContext == null) {
-            return;
-        }
-        final List<String> lines = readLines();
+    public void upload(String tag) {
+        final List<String> lines = mContext == null ? new ArrayList<String>() : readLines();
         if (lines.isEmpty()) {
             return;
         }
@@ -120,9 +112,9 @@ public class BehaviorLogManager {
             for (String line : lines) {
                 entries.put(new JSONObject(line));
             }
-            DeviceInfo2 device2 = DeviceInfo2.getCurrent();
-            body = new JSONObject().put("tag", tag).put("device", DeviceInfo.toJson())
-                    .put("device2", device2 == null ? null : device2.toJson()).put("entries", entries).toString();
+            body = new JSONObject().put("tag", tag).put("device", DeviceInfo.sJson)
+                    .put("device2", DeviceInfo2.sCurrent == null ? null : DeviceInfo2.sCurrent.mJson)
+                    .put("entries", entries).toString();
         } catch (Exception e) {
             LogEx.d("behavior log unreadable: " + e);
             return;
@@ -130,7 +122,14 @@ public class BehaviorLogManager {
         HttpManager.getInstance().post("behavior", body, new HttpManager.HttpCallback() {
             @Override
             public void onSuccess(JSONObject json) {
-                removeSent(lines.size());
+                synchronized (BehaviorLogManager.this) {
+                    List<String> now = readLines();
+                    StringBuilder rest = new StringBuilder();
+                    for (String line : now.subList(Math.min(lines.size(), now.size()), now.size())) {
+                        rest.append(line).append('\n');
+                    }
+                    write(rest.toString(), false);
+                }
             }
 
             @Override
@@ -138,18 +137,5 @@ public class BehaviorLogManager {
                 LogEx.d("behavior upload failed, kept: " + strMsg);
             }
         });
-    }
-
-    private synchronized void removeSent(int count) {
-        List<String> lines = readLines();
-        try {
-            FileWriter out = new FileWriter(getLogFile());
-            for (String line : lines.subList(Math.min(count, lines.size()), lines.size())) {
-                out.write(line + "\n");
-            }
-            out.close();
-        } catch (IOException e) {
-            LogEx.d("behavior log not trimmed: " + e);
-        }
     }
 }

@@ -7,20 +7,14 @@ import org.json.JSONObject;
  * The device as each behavior upload describes it.
  */
 public class DeviceInfo {
-    private static String sImei = "";
-    private static String sTag = "";
-    private static String sAndroidVersion = "";
-    private static String sModel = "";
+    static JSONObject sJson = new JSONObject();
 
-    public static synchronized void setDeviceInfo(String imei, String tag, String androidVersion, String model) {
-        sImei = imei;
-        sTag = tag;
-        sAndroidVersion = androidVersion;
-        sModel = model;
-    }
-
-    static synchronized JSONObject toJson() throws JSONException {
-        return new JSONObject().put("imei", sImei).put("tag", sTag).put("androidVersion", sAndroidVersion)
-                .put("model", sModel);
+    public static void setDeviceInfo(String imei, String tag, String androidVersion, String model) {
+        try {
+            sJson = new JSONObject().put("imei", imei).put("tag", tag).put("androidVersion", androidVersion)
+                    .put("model", model);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 }

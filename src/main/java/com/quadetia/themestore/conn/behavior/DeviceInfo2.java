@@ -8,36 +8,22 @@ import org.json.JSONObject;
  * the device kept in the behavior log.
  */
 public class DeviceInfo2 {
-    private static DeviceInfo2 sCurrent = null;
+    static DeviceInfo2 sCurrent = null;
 
-    private final String mImei;
-    private final String mTag;
-    private final String mAndroidVersion;
-    private final String mModel;
-    private final String mOperator;
-    private final String mNetworkType;
+    final JSONObject mJson;
 
     public DeviceInfo2(String imei, String tag, String androidVersion, String model, String operator,
                        String networkType) {
-        mImei = imei;
-        mTag = tag;
-        mAndroidVersion = androidVersion;
-        mModel = model;
-        mOperator = operator;
-        mNetworkType = networkType;
+        try {
+            mJson = new JSONObject().put("imei", imei).put("tag", tag).put("androidVersion", androidVersion)
+                    .put("model", model).put("operator", operator).put("networkType", networkType);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
-    public static synchronized void setDeviceInfo(String imei, String tag, String androidVersion, String model,
-                                                  String operator, String networkType) {
+    public static void setDeviceInfo(String imei, String tag, String androidVersion, String model,
+                                     String operator, String networkType) {
         sCurrent = new DeviceInfo2(imei, tag, androidVersion, model, operator, networkType);
-    }
-
-    static synchronized DeviceInfo2 getCurrent() {
-        return sCurrent;
-    }
-
-    JSONObject toJson() throws JSONException {
-        return new JSONObject().put("imei", mImei).put("tag", mTag).put("androidVersion", mAndroidVersion)
-                .put("model", mModel).put("operator", mOperator).put("networkType", mNetworkType);
     }
 }

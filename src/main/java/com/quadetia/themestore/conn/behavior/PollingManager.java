@@ -39,9 +39,6 @@ public class PollingManager {
         mContext = context;
     }
 
-    /**
-     * Starting again replaces the schedule, so there is only ever one.
-     */
     public void start(String tag) {
         mTag = tag;
         mHandler.removeCallbacks(mPoll);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 
 import com.quadetia.themestore.database.SharedPreferencesCenter;
 
@@ -14,45 +13,33 @@ import com.quadetia.themestore.database.SharedPreferencesCenter;
 public class ActionBarUtil {
 
     /**
-     * Whether an accepted prompt is remembered (preference "prompt"), so it does not show again.
-     * Set by the prompt's checkbox.
+     * Whether an accepted prompt is remembered (preference "prompt"); set by the prompt's checkbox.
      */
     public static boolean PromptFrist = true;
 
     /**
-     * The first-run prompt. Accepting remembers it when PromptFrist is set, then runs onAccept;
-     * quitting runs onQuit, or closes the app when that is null.
+     * The first-run prompt: accepting runs onAccept, quitting runs onQuit, or closes the app when
+     * that is null.
      */
     public static void setPrompt(final Activity activity, String quit, String accept, String title, String message,
                                  String checkboxTitle, final Runnable onQuit, final Runnable onAccept) {
         CheckBox remember = new CheckBox(activity);
         remember.setText(checkboxTitle);
         remember.setChecked(PromptFrist);
-        remember.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton button, boolean checked) {
-                PromptFrist = checked;
-            }
-        });
+        remember.setOnCheckedChangeListener((button, checked) -> PromptFrist = checked);
         new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setView(remember).setCancelable(false)
-                .setPositiveButton(accept, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (PromptFrist) {
-                            SharedPreferencesCenter.getInstance().getSharedPreferences().edit()
-                                    .putBoolean("prompt", true).commit();
-                        }
-                        onAccept.run();
+                .setPositiveButton(accept, (dialog, which) -> {
+                    if (PromptFrist) {
+                        SharedPreferencesCenter.getInstance().getSharedPreferences().edit()
+                                .putBoolean("prompt", true).commit();
                     }
+                    onAccept.run();
                 })
-                .setNegativeButton(quit, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (onQuit != null) {
-                            onQuit.run();
-                        } else {
-                            activity.finishAffinity();
-                        }
+                .setNegativeButton(quit, (dialog, which) -> {
+                    if (onQuit != null) {
+                        onQuit.run();
+                    } else {
+                        activity.finish();
                     }
                 }).show();
     }
