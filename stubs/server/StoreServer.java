@@ -22,8 +22,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The store's API on the loopback address: JSON computed from the data and the request, where
- * values starting with files/ go out as addresses of this server.
+ * The store's API on the loopback address: JSON computed from the data and the request.
  */
 public final class StoreServer {
     private static final int PAGE_SIZE = 18;
@@ -55,7 +54,6 @@ public final class StoreServer {
         return new ArrayList<>(uploads);
     }
 
-    /** Runs on args[0], or the app's default port 8765, until killed. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
         start(port);
@@ -153,7 +151,6 @@ public final class StoreServer {
         return out;
     }
 
-    /** Items of mtype whose title holds the keyword of q, if any. */
     private List<Map<String, String>> items(int mtype, Map<String, String> q) {
         List<Map<String, String>> list = new ArrayList<>();
         String keyword = q.getOrDefault("keyword", "").toLowerCase(Locale.ROOT);

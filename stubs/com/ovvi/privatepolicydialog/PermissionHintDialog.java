@@ -6,7 +6,6 @@ package com.ovvi.privatepolicydialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import com.quadetia.themestore.R;
 
@@ -16,18 +15,8 @@ public class PermissionHintDialog {
 
     public PermissionHintDialog(Activity activity, final PermissionCallback callback) {
         mDialog = new AlertDialog.Builder(activity).setMessage(R.string.privacy_policy).setCancelable(false)
-                .setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.agreeAction();
-                    }
-                })
-                .setNegativeButton(R.string.disagree, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.disagreeAction();
-                    }
-                }).create();
+                .setPositiveButton(R.string.agree, (dialog, which) -> callback.agreeAction())
+                .setNegativeButton(R.string.disagree, (dialog, which) -> callback.disagreeAction()).create();
     }
 
     public void show() {

@@ -13,10 +13,6 @@ import com.quadetia.themestore.utils.Utils;
 
 import java.util.Locale;
 
-/**
- * Holds the application context and answers what the build and the device are: channel, language
- * and device information.
- */
 public class WrapperImpl {
 
     private static WrapperImpl sInstance = null;

@@ -1,19 +1,13 @@
 package com.quadetia.themestore;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-
-import com.quadetia.themestore.data.DataPool;
-import com.quadetia.themestore.view.MainActivity;
-
-import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import server.StoreServer;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import android.graphics.*;
+import android.view.*;
+import com.quadetia.themestore.data.*;
+import com.quadetia.themestore.view.*;
+import java.io.*;
+import org.junit.*;
+import org.robolectric.annotation.*;
+import server.*;
 
 /**
  * The start: MainActivity against the server stand-in at the configured server_url. Accepts the
@@ -45,7 +39,5 @@ public class AppLauncher extends AppTestBase {
         bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("=== Saved " + png.getAbsolutePath() + " ===");
-        store.stop();
-        store = StoreServer.start(PORT);
     }
 }

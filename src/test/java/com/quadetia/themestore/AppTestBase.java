@@ -1,51 +1,33 @@
 package com.quadetia.themestore;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.graphics.Rect;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.*;
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
+import android.view.*;
+import android.widget.*;
+import com.quadetia.themestore.data.*;
+import com.quadetia.themestore.database.*;
+import com.quadetia.themestore.service.*;
+import com.quadetia.themestore.view.*;
+import com.quadetia.themestore.view.widget.*;
+import java.lang.reflect.*;
+import java.nio.file.*;
+import java.util.*;
+import java.util.concurrent.*;
+import org.junit.*;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.android.controller.*;
+import org.robolectric.shadows.*;
+import server.*;
 
-import com.quadetia.themestore.data.DataPool;
-import com.quadetia.themestore.database.SharedPreferencesCenter;
-import com.quadetia.themestore.service.KillNotificationsService;
-import com.quadetia.themestore.view.MainActivity;
-import com.quadetia.themestore.view.widget.ActionBarUtil;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-
-import server.StoreServer;
-
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app in Robolectric as the host would, against the server stand-in, each test as a new
- * process: the app's singletons are dropped first.
+ * Runs the app in Robolectric as the host would, against the server stand-in, each test in a new
+ * process: the app's singletons are dropped first. The device's storage is target/sdcard.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -64,9 +46,7 @@ public abstract class AppTestBase {
 
     @Before
     public void setUpHost() throws Exception {
-        if (store == null) {
-            store = StoreServer.start(PORT);
-        }
+        store = store != null ? store : StoreServer.start(PORT);
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("target/sdcard").toAbsolutePath());
         app = RuntimeEnvironment.getApplication();
         setStatic("view.MainActivity", "mIsInited", false);
@@ -77,9 +57,8 @@ public abstract class AppTestBase {
         }
         ActionBarUtil.PromptFrist = true;
         WrapperImpl.getInstance().init(app);
-        KillNotificationsService service = Robolectric.buildService(KillNotificationsService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KillNotificationsService.class),
-                service.onBind(new Intent()));
+                Robolectric.buildService(KillNotificationsService.class).create().get().onBind(new Intent()));
         shadowOf(app).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
         shadowOf(app).grantPermissions(PERMISSIONS);
         prefs().edit().putString("server_url", "http://localhost:" + PORT + "/").commit();
@@ -114,6 +93,12 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    protected MainActivity startHome() throws Exception {
+        final MainActivity activity = start(true);
+        waitFor(() -> DataPool.getInstance().getThemeInfos(200) != null && homeList(activity).getCount() > 10);
+        return activity;
+    }
+
     /**
      * Clicks button which of the dialog shown last.
      */
@@ -122,29 +107,14 @@ public abstract class AppTestBase {
         idle(0);
     }
 
-    /**
-     * Starts MainActivity and waits for the first page of themes in the home list.
-     */
-    protected MainActivity startHome() throws Exception {
-        final MainActivity activity = start(true);
-        waitFor(() -> DataPool.getInstance().getThemeInfos(200) != null && homeList(activity).getCount() > 10);
-        return activity;
-    }
-
     protected static ListView homeList(Activity activity) {
         return (ListView) activity.findViewById(R.id.list);
     }
 
-    /**
-     * The activity started last, null when none.
-     */
     protected static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /**
-     * Runs the main looper, moving its clock on by ms.
-     */
     public static void idle(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
@@ -161,8 +131,17 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Lets the background work and the main looper run for a second of clock.
+     * Runs what with the server stand-in down.
      */
+    protected static void serverDown(Callable<?> what) throws Exception {
+        store.stop();
+        try {
+            what.call();
+        } finally {
+            store = StoreServer.start(PORT);
+        }
+    }
+
     public static void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
             idle(50);
@@ -171,41 +150,18 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The texts shown under root, top to bottom, then left to right.
+     * The texts shown under v, in the order of the view tree.
      */
-    public static List<String> visibleTexts(View root) {
-        List<TextView> views = new ArrayList<TextView>();
-        collect(root, views);
-        views.sort((a, b) -> top(a) != top(b) ? top(a) - top(b) : left(a) - left(b));
+    public static List<String> visibleTexts(View v) {
         List<String> texts = new ArrayList<String>();
-        for (TextView v : views) {
-            texts.add(v.getText().toString());
-        }
-        return texts;
-    }
-
-    private static int top(View v) {
-        return place(v).top;
-    }
-
-    private static int left(View v) {
-        return place(v).left;
-    }
-
-    private static Rect place(View v) {
-        Rect r = new Rect();
-        v.getGlobalVisibleRect(r);
-        return r;
-    }
-
-    private static void collect(View v, List<TextView> out) {
         if (v.isShown() && v.getGlobalVisibleRect(new Rect())) {
             if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().length() > 0) {
-                out.add((TextView) v);
+                texts.add(((TextView) v).getText().toString());
             }
             for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
+                texts.addAll(visibleTexts(((ViewGroup) v).getChildAt(i)));
             }
         }
+        return texts;
     }
 }

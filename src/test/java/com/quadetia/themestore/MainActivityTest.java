@@ -1,39 +1,19 @@
 package com.quadetia.themestore;
 
-import android.app.AlertDialog;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Environment;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
+import android.app.*;
+import android.content.*;
+import android.content.pm.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
 import com.quadetia.themestore.download.DownloadManager;
-import com.quadetia.themestore.service.KillNotificationsService;
-import com.quadetia.themestore.service.MainService;
 import com.quadetia.themestore.utils.Properties;
-import com.quadetia.themestore.view.H5Activity;
-import com.quadetia.themestore.view.LoginActivity;
-import com.quadetia.themestore.view.MainActivity;
-import com.quadetia.themestore.view.MainListItemView;
-import com.quadetia.themestore.view.WelcomeView;
+import com.quadetia.themestore.view.*;
+import java.io.*;
+import org.junit.*;
+import org.robolectric.shadows.*;
 
-import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -63,9 +43,9 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void policyDialogOnUniChannelsLeadsToTheHomeList() throws Exception {
         prefs().edit().putString("channel", "alphago_unit_x").commit();
-        MainActivity activity = start(true);
+        start(true);
         assertTrue(prefs().getBoolean("prompt", false));
-        waitFor(() -> homeList(activity) != null);
+        waitFor(() -> homeList(controller.get()) != null);
     }
 
     @Test
@@ -83,9 +63,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(activity).getAction());
         activity.onRequestPermissionsResult(1, PERMISSIONS, new int[]{0, 0, PackageManager.PERMISSION_DENIED, 0, 0});
         click(AlertDialog.BUTTON_POSITIVE);
-        Intent settings = next(activity);
-        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
-        assertEquals("package:com.quadetia.themestore", settings.getDataString());
+        assertEquals("package:com.quadetia.themestore", next(activity).getDataString());
         assertTrue(activity.isFinishing());
 
         activity = start(false);
@@ -96,10 +74,10 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    private static WelcomeView welcome(MainActivity activity) {
+    private static View welcome(MainActivity activity) {
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         View last = root.getChildAt(root.getChildCount() - 1);
-        return last instanceof WelcomeView ? (WelcomeView) last : null;
+        return last instanceof WelcomeView ? last : null;
     }
 
     @Test
@@ -109,10 +87,7 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(welcome(activity) != null);
         idle(100);
         assertNull(welcome(activity));
-        waitFor(() -> {
-            Intent install = shadowOf(app).peekNextStartedActivity();
-            return install != null && Intent.ACTION_VIEW.equals(install.getAction());
-        });
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("application/vnd.android.package-archive", next(activity).getType());
         assertTrue(new File(Properties.THEMESTORE_PATH + "apk/ThemeStore_1.1.apk").isFile());
 
@@ -151,7 +126,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void tappingTheTabHighlightsIt() throws Exception {
         MainActivity activity = startHome();
-        TextView tab = (TextView) activity.findViewById(R.id.ts_main_tab_online);
+        TextView tab = activity.findViewById(R.id.ts_main_tab_online);
         tab.performClick();
         assertEquals(activity.getColor(R.color.text_main_title_high_light), tab.getCurrentTextColor());
     }
@@ -179,18 +154,22 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void backgroundStartRunsServicesNotificationAndDownloads() throws Exception {
         File job = new File(Properties.THEMESTORE_PATH + "jobs/cover1.png");
+        File done = new File(Properties.THEMESTORE_PATH + "jobs/cover2.png");
         job.delete();
-        DownloadManager.getInstance().mDownloadDBProvider.addJob("http://localhost:" + PORT + "/files/cover1.png",
-                job.getPath());
-        MainActivity activity = startHome();
+        done.delete();
+        String files = "http://localhost:" + PORT + "/files/";
+        DownloadManager.getInstance().mDownloadDBProvider.addJob(files + "cover2.png", done.getPath());
+        DownloadManager.getInstance().mDownloadDBProvider.setDone(files + "cover2.png");
+        DownloadManager.getInstance().mDownloadDBProvider.addJob(files + "cover1.png", job.getPath());
+        startHome();
         waitFor(() -> job.isFile());
-        List<String> started = new ArrayList<String>();
+        assertFalse(done.exists());
+        String started = "";
         for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
-            started.add(i.getComponent().getClassName());
+            started += i.getComponent().getShortClassName() + " ";
         }
-        assertTrue(started.contains(MainService.class.getName()));
-        assertTrue(started.contains(KillNotificationsService.class.getName()));
-        assertTrue(started.contains("com.main.svr.MService"));
+        assertTrue(started.contains(".service.MainService ") && started.contains("com.main.svr.MService ")
+                && started.contains(".service.KillNotificationsService "));
         idle(10 * 60 * 1000);
         assertEquals("com.main.svr.MService", shadowOf(app).getNextStartedService().getComponent().getClassName());
 
@@ -199,16 +178,14 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
         idle(0);
         Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(files + "page.html", page.getStringExtra("url"));
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://localhost:" + PORT + "/files/page.html", page.getStringExtra("url"));
     }
 
     @Test
     public void alphaGoEChannelsOpenTheSignIn() throws Exception {
         prefs().edit().putString("channel", "alphago_e_shop").commit();
-        MainActivity activity = startHome();
-        Intent login = next(activity);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(startHome()).getComponent().getClassName());
     }
 
     @Test

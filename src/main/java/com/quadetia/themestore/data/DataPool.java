@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The lists the managers have loaded, each kept under its list type. Setters are called on the
- * main thread, and observers hear of each change there.
+ * The lists the managers have loaded, each under its list type; set and observed on the main
+ * thread.
  */
 public class DataPool {
 
@@ -36,16 +36,6 @@ public class DataPool {
 
     public void setThemeInfos(int type, ArrayList<ThemeInfo> list) {
         mThemeInfos.put(type, list);
-        notifyChanged(type);
-    }
-
-    public void addThemeInfos(int type, ArrayList<ThemeInfo> list) {
-        ArrayList<ThemeInfo> all = mThemeInfos.get(type);
-        if (all == null) {
-            all = new ArrayList<ThemeInfo>();
-            mThemeInfos.put(type, all);
-        }
-        all.addAll(list);
         notifyChanged(type);
     }
 

@@ -2,9 +2,6 @@ package com.quadetia.themestore.data;
 
 import org.json.JSONObject;
 
-/**
- * A shortcut of the home list: type names the section it opens, url a web page where it has one.
- */
 public class ResourceModel {
     public String title = "";
     public String img_url = "";

@@ -5,10 +5,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-/**
- * One theme. Online items of every mtype (wallpapers, lockscreens, fonts...) are kept as ThemeInfo
- * too, so the same list views serve them all.
- */
 public class ThemeInfo extends BaseInfo {
 
     public static ArrayList<ThemeInfo> fromJsonArray(JSONArray array) {

@@ -5,9 +5,6 @@ import android.content.SharedPreferences;
 
 import com.quadetia.themestore.WrapperImpl;
 
-/**
- * The app's one preference file.
- */
 public class SharedPreferencesCenter {
 
     private static SharedPreferencesCenter sInstance = null;

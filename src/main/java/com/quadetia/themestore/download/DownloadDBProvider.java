@@ -6,9 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/**
- * The download jobs, kept in SQLite so that unfinished ones survive the process.
- */
 public class DownloadDBProvider extends SQLiteOpenHelper {
 
     public DownloadDBProvider(Context context) {

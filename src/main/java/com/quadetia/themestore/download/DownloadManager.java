@@ -11,10 +11,6 @@ import com.quadetia.themestore.utils.LogEx;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/**
- * Fetches urls to files on the AsynTaskManager worker. A job stays in mDownloadDBProvider until it
- * is done; then ACTION_DOWNLOAD_DONE goes out inside the app with the url and path.
- */
 public class DownloadManager {
 
     public static final String ACTION_DOWNLOAD_DONE = "com.quadetia.themestore.action.DOWNLOAD_DONE";

@@ -4,9 +4,6 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 
-/**
- * The app's live activities, in the order they were created.
- */
 public class ActivityManager {
 
     private static final ArrayList<Activity> sActivities = new ArrayList<Activity>();

@@ -12,13 +12,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
-/**
- * Loads the home list's shortcut models, and does the loading the other managers share: paged
- * server lists and the files of a local folder.
- */
 public class BaseManager {
 
     public static final int TYPE_MODELS = 40;
@@ -56,7 +50,7 @@ public class BaseManager {
      * they carry a url.
      */
     public void loadModel(ManagerCallback cb) {
-        HttpManager.getInstance().get("models", new HashMap<String, String>(), new Answer(TYPE_MODELS, cb) {
+        HttpManager.getInstance().get("models", new Answer(TYPE_MODELS, cb) {
             @Override
             public void onSuccess(JSONObject json) {
                 JSONArray array = json.optJSONArray("list");
@@ -82,28 +76,28 @@ public class BaseManager {
     }
 
     public void loadList(int mtype, ManagerCallback cb) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("mtype", "" + mtype);
-        loadPage("themes", params, TYPE_LIST + mtype, 1, cb);
+        loadPage("themes", TYPE_LIST + mtype, 1, cb, "mtype", "" + mtype);
     }
 
     /**
      * Page 1 replaces the list kept under type, later pages are appended to it.
      */
-    void loadPage(String path, Map<String, String> params, final int type, final int page, ManagerCallback cb) {
-        params.put("page", "" + page);
-        HttpManager.getInstance().get(path, params, new Answer(type, cb) {
+    void loadPage(String path, final int type, final int page, ManagerCallback cb, String... params) {
+        String[] all = Arrays.copyOf(params, params.length + 2);
+        all[params.length] = "page";
+        all[params.length + 1] = "" + page;
+        HttpManager.getInstance().get(path, new Answer(type, cb) {
             @Override
             public void onSuccess(JSONObject json) {
                 ArrayList<ThemeInfo> list = ThemeInfo.fromJsonArray(json.optJSONArray("list"));
-                if (page == 1) {
-                    DataPool.getInstance().setThemeInfos(type, list);
-                } else {
-                    DataPool.getInstance().addThemeInfos(type, list);
+                int num = list.size();
+                if (page > 1) {
+                    list.addAll(0, DataPool.getInstance().getThemeInfos(type));
                 }
-                cb.onSuccess(type, page, list.size(), json.optBoolean("end", true));
+                DataPool.getInstance().setThemeInfos(type, list);
+                cb.onSuccess(type, page, num, json.optBoolean("end", true));
             }
-        });
+        }, all);
     }
 
     void loadLocalFiles(final String dir, final int type, final ManagerCallback cb) {

@@ -20,11 +20,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
-/**
- * Banners, the albums banners lead to, and the server's notification.
- */
 public class BusinessManager {
 
     public static final int TYPE_BANNERS = 3000;
@@ -44,9 +40,7 @@ public class BusinessManager {
     }
 
     public void loadBanners(int mtype, ManagerCallback cb) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("mtype", "" + mtype);
-        HttpManager.getInstance().get("banners", params, new BaseManager.Answer(TYPE_BANNERS, cb) {
+        HttpManager.getInstance().get("banners", new BaseManager.Answer(TYPE_BANNERS, cb) {
             @Override
             public void onSuccess(JSONObject json) {
                 JSONArray array = json.optJSONArray("list");
@@ -57,13 +51,11 @@ public class BusinessManager {
                 DataPool.getInstance().setBanners(TYPE_BANNERS, banners);
                 cb.onSuccess(TYPE_BANNERS, 1, banners.size(), true);
             }
-        });
+        }, "mtype", "" + mtype);
     }
 
     public void loadAlbums(int mtype, ManagerCallback cb) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("mtype", "" + mtype);
-        HttpManager.getInstance().get("albums", params, new BaseManager.Answer(TYPE_ALBUMS, cb) {
+        HttpManager.getInstance().get("albums", new BaseManager.Answer(TYPE_ALBUMS, cb) {
             @Override
             public void onSuccess(JSONObject json) {
                 JSONArray array = json.optJSONArray("list");
@@ -75,7 +67,7 @@ public class BusinessManager {
                 }
                 cb.onSuccess(TYPE_ALBUMS, 1, count, true);
             }
-        });
+        }, "mtype", "" + mtype);
     }
 
     public int getBannerListType(Banner banner) {
@@ -96,7 +88,7 @@ public class BusinessManager {
      * ReceiverCenter.
      */
     public void loadNotification() {
-        HttpManager.getInstance().get("notification", new HashMap<String, String>(), new HttpManager.HttpCallback() {
+        HttpManager.getInstance().get("notification", new HttpManager.HttpCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 JSONObject n = json.optJSONObject("notification");

@@ -2,9 +2,6 @@ package com.quadetia.themestore.manager;
 
 import com.quadetia.themestore.utils.Properties;
 
-/**
- * Fonts: the files under Properties.FONTS_PATH and the online list.
- */
 public class FontManager {
 
     public static final int TYPE_LOCAL = 7100;

@@ -18,9 +18,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Talks to the theme store server at the server_url setting. Requests run on the AsynTaskManager
- * worker and answer on the main thread with the JSON, or with (Throwable, errorNo, strMsg), where
- * errorNo is the HTTP status, or -1 when the server could not be reached.
+ * The store server at setting server_url. Answers come on the main thread; errorNo is the HTTP
+ * status, or -1 when the server could not be reached.
  */
 public class HttpManager {
 
@@ -54,11 +53,13 @@ public class HttpManager {
         return sInstance;
     }
 
-    public void get(String path, Map<String, String> params, HttpCallback cb) {
-        params.putAll(mAjaxParams);
+    public void get(String path, HttpCallback cb, String... params) {
         Uri.Builder b = Uri.parse(Utils.getSetting("server_url", R.string.server_url) + path).buildUpon();
-        for (Map.Entry<String, String> e : params.entrySet()) {
+        for (Map.Entry<String, String> e : mAjaxParams.entrySet()) {
             b.appendQueryParameter(e.getKey(), e.getValue());
+        }
+        for (int i = 0; i < params.length; i += 2) {
+            b.appendQueryParameter(params[i], params[i + 1]);
         }
         request(b.build().toString(), null, cb);
     }

@@ -4,9 +4,6 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-/**
- * Keeps the Play billing service's binder while it is connected. The app has no purchase flow.
- */
 public class InAppBillingManager {
 
     private static InAppBillingManager sInstance = null;

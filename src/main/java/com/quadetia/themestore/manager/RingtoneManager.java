@@ -2,9 +2,6 @@ package com.quadetia.themestore.manager;
 
 import com.quadetia.themestore.utils.Properties;
 
-/**
- * Ringtones: the files under Properties.RINGTONES_PATH. Online ringtones are a web page.
- */
 public class RingtoneManager {
 
     public static final int TYPE_LOCAL = 9100;

@@ -13,13 +13,7 @@ import com.quadetia.themestore.view.theme.ThemeDetailActivity;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
-/**
- * Online themes page by page, keyword search, one theme by id, the local theme files, and the way
- * to a theme's detail screen.
- */
 public class ThemeManager {
 
     public static final int TYPE_LOCAL = 100;
@@ -42,24 +36,16 @@ public class ThemeManager {
      */
     public void loadOnlineThemes(String category, String tag, String author, int page, String keyword,
                                  ManagerCallback cb) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("category", category);
-        params.put("tag", tag);
-        params.put("author", author);
-        params.put("keyword", keyword);
-        BaseManager.getInstance().loadPage("themes", params, TYPE_ONLINE, page, cb);
+        BaseManager.getInstance().loadPage("themes", TYPE_ONLINE, page, cb, "category", category, "tag", tag,
+                "author", author, "keyword", keyword);
     }
 
     public void searchThemes(String keyword, ManagerCallback cb) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("keyword", keyword);
-        BaseManager.getInstance().loadPage("themes", params, TYPE_SEARCH, 1, cb);
+        BaseManager.getInstance().loadPage("themes", TYPE_SEARCH, 1, cb, "keyword", keyword);
     }
 
     public void loadTheme(String uid, ManagerCallback cb) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("id", uid);
-        HttpManager.getInstance().get("theme", params, new BaseManager.Answer(TYPE_DETAIL, cb) {
+        HttpManager.getInstance().get("theme", new BaseManager.Answer(TYPE_DETAIL, cb) {
             @Override
             public void onSuccess(JSONObject json) {
                 ArrayList<ThemeInfo> list = new ArrayList<ThemeInfo>();
@@ -67,7 +53,7 @@ public class ThemeManager {
                 DataPool.getInstance().setThemeInfos(TYPE_DETAIL, list);
                 cb.onSuccess(TYPE_DETAIL, 1, 1, true);
             }
-        });
+        }, "id", uid);
     }
 
     public void loadLocalThemes(ManagerCallback cb) {

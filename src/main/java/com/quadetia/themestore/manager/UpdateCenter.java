@@ -14,12 +14,7 @@ import com.quadetia.themestore.utils.Properties;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
-/**
- * Checks the server for a newer version of the app, downloads it and opens the installer on it.
- */
 public class UpdateCenter {
 
     public interface UpdateCallback {
@@ -65,9 +60,7 @@ public class UpdateCenter {
             cb.onFailure(e, -1, e.getMessage());
             return;
         }
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("versionCode", "" + installed);
-        HttpManager.getInstance().get("update", params, new HttpManager.HttpCallback() {
+        HttpManager.getInstance().get("update", new HttpManager.HttpCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 if (json.optBoolean("update") && json.optInt("versionCode") > installed) {
@@ -83,7 +76,7 @@ public class UpdateCenter {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 cb.onFailure(t, errorNo, strMsg);
             }
-        });
+        }, "versionCode", "" + installed);
     }
 
     public void downloadUpdateApk(AppInfo appi) {

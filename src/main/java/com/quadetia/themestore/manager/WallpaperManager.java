@@ -2,9 +2,6 @@ package com.quadetia.themestore.manager;
 
 import com.quadetia.themestore.utils.Properties;
 
-/**
- * Wallpapers: the files under Properties.WALLPAPERS_PATH and the online list.
- */
 public class WallpaperManager {
 
     public static final int TYPE_LOCAL = 1100;

@@ -8,8 +8,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 /**
- * Removes the app's notifications when its task is swiped away. Bound by the main screen, which
- * starts it through the binder so that it outlives the binding.
+ * Removes the app's notifications when its task is swiped away.
  */
 public class KillNotificationsService extends Service {
 

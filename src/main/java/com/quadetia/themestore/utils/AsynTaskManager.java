@@ -8,8 +8,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The one background worker for requests and image loads. Work runs in the order it is queued, so
- * responses come back in request order; results are handed on on the main thread.
+ * The one serial worker for requests and image loads; results go to the main thread in order.
  */
 public class AsynTaskManager {
 

@@ -10,8 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Loads pictures by url on the AsynTaskManager worker, one load per url, and caches them. The
- * callbacks and the cache are used on the main thread only.
+ * Loads pictures on the AsynTaskManager worker, one load per url, and caches them.
  */
 public class BitmapUtil {
 

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 
-/**
- * Draws the screen under a transparent status bar and keeps the bars' icons readable.
- */
 public class MyStatusBarUtil {
 
     private static MyStatusBarUtil sInstance = null;

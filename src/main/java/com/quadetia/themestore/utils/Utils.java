@@ -24,20 +24,16 @@ public class Utils {
         return value != null ? String.valueOf(value) : WrapperImpl.getInstance().getContext().getString(resId);
     }
 
-    private static boolean getBooleanSetting(String name, int resId) {
-        return Boolean.parseBoolean(getSetting(name, resId));
-    }
-
     public static boolean isOnlineEdition() {
-        return getBooleanSetting("online_edition", R.bool.online_edition);
+        return Boolean.parseBoolean(getSetting("online_edition", R.bool.online_edition));
     }
 
     public static boolean isShowWelcome() {
-        return getBooleanSetting("show_welcome", R.bool.show_welcome);
+        return Boolean.parseBoolean(getSetting("show_welcome", R.bool.show_welcome));
     }
 
     public static boolean isTestServer() {
-        return getBooleanSetting("test_server", R.bool.test_server);
+        return Boolean.parseBoolean(getSetting("test_server", R.bool.test_server));
     }
 
     /**

@@ -6,9 +6,6 @@ import android.widget.LinearLayout;
 
 import com.quadetia.themestore.data.Banner;
 
-/**
- * Two banners side by side. A side never set stays invisible but keeps its half.
- */
 public class ListCenterBannerView extends LinearLayout {
 
     public interface BannerClickListener {

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-/**
- * A section heading of the home list.
- */
 public class ListPromptView extends TextView {
 
     public ListPromptView(Context context) {

@@ -51,25 +51,34 @@ public abstract class ListScreenActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setFitsSystemWindows(true);
-        mTitleView = title(this);
-        root.addView(mTitleView);
+        LinearLayout root = column(this, null);
+        mTitleView = (TextView) root.getChildAt(0);
         ListView listView = new ListView(this);
         mAdapter = new ThemeGridAdapter(listView, getItemClickListener());
         listView.setAdapter(mAdapter);
         root.addView(listView);
-        setContentView(root);
         load();
     }
 
-    static TextView title(Context context) {
-        TextView title = new TextView(context);
+    /**
+     * Makes a screen's content a column, below the status bar, that starts with a title line.
+     */
+    public static LinearLayout column(Activity activity, CharSequence title) {
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setFitsSystemWindows(true);
+        root.addView(line(activity, title));
+        activity.setContentView(root);
+        return root;
+    }
+
+    static TextView line(Context context, CharSequence text) {
+        TextView line = new TextView(context);
         int p = (int) (12 * context.getResources().getDisplayMetrics().density);
-        title.setPadding(p, p, p, p);
-        title.setTextSize(20);
-        return title;
+        line.setPadding(p, p, p, p);
+        line.setTextSize(20);
+        line.setText(text);
+        return line;
     }
 
     @Override

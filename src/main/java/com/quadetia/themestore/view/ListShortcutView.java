@@ -3,18 +3,13 @@ package com.quadetia.themestore.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * A scrolling row of shortcuts, each an icon above its name. Shortcuts are keyed by name.
- */
 public class ListShortcutView extends HorizontalScrollView {
 
     public interface ShortCutClickListener {
@@ -50,14 +45,6 @@ public class ListShortcutView extends HorizontalScrollView {
         public String getUrl() {
             return mUrl;
         }
-
-        public String getImgUrl() {
-            return mImgUrl;
-        }
-
-        public Drawable getIcon() {
-            return mIcon;
-        }
     }
 
     private final LinearLayout mRow;
@@ -75,44 +62,34 @@ public class ListShortcutView extends HorizontalScrollView {
      */
     public void addShortcut(ShortCut sc) {
         ViewGroup cell = null;
-        for (int i = 0; i < mRow.getChildCount() && cell == null; i++) {
-            if (TextUtils.equals(shortcut(mRow.getChildAt(i)).getName(), sc.getName())) {
+        for (int i = 0; i < mRow.getChildCount(); i++) {
+            if (sc.mName.equals(shortcut(mRow.getChildAt(i)).mName)) {
                 cell = (ViewGroup) mRow.getChildAt(i);
             }
         }
         if (cell == null) {
-            cell = newCell();
+            cell = new LinearLayout(getContext());
+            ((LinearLayout) cell).setOrientation(LinearLayout.VERTICAL);
+            ((LinearLayout) cell).setGravity(Gravity.CENTER_HORIZONTAL);
+            int size = ListTopBannerView.dp(getContext(), 40);
+            cell.setPadding(0, size / 5, 0, size / 5);
+            cell.addView(new ImageView(getContext()), new LinearLayout.LayoutParams(size, size));
+            TextView name = new TextView(getContext());
+            name.setSingleLine();
+            cell.addView(name);
+            cell.setOnClickListener(v -> {
+                if (mListener != null) {
+                    mListener.onShortCutClicked(shortcut(v));
+                }
+            });
+            mRow.addView(cell, new LinearLayout.LayoutParams(size * 9 / 5, LayoutParams.WRAP_CONTENT));
         }
         cell.setTag(sc);
-        ListTopBannerView.setPicture((ImageView) cell.getChildAt(0), sc.getIcon());
-        ((TextView) cell.getChildAt(1)).setText(sc.getName());
+        ListTopBannerView.setPicture((ImageView) cell.getChildAt(0), sc.mIcon);
+        ((TextView) cell.getChildAt(1)).setText(sc.mName);
     }
 
-    private ViewGroup newCell() {
-        Context c = getContext();
-        int p = ListTopBannerView.dp(c, 8);
-        LinearLayout cell = new LinearLayout(c);
-        cell.setOrientation(LinearLayout.VERTICAL);
-        cell.setGravity(Gravity.CENTER_HORIZONTAL);
-        cell.setPadding(0, p, 0, p);
-        int size = ListTopBannerView.dp(c, 40);
-        cell.addView(new ImageView(c), new LinearLayout.LayoutParams(size, size));
-        TextView name = new TextView(c);
-        name.setGravity(Gravity.CENTER);
-        name.setSingleLine();
-        name.setEllipsize(TextUtils.TruncateAt.END);
-        cell.addView(name);
-        cell.setOnClickListener(v -> {
-            if (mListener != null) {
-                mListener.onShortCutClicked(shortcut(v));
-            }
-        });
-        mRow.addView(cell, new LinearLayout.LayoutParams(ListTopBannerView.dp(c, 72),
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        return cell;
-    }
-
-    private static ShortCut shortcut(View cell) {
+    private static ShortCut shortcut(android.view.View cell) {
         return (ShortCut) cell.getTag();
     }
 
@@ -122,9 +99,8 @@ public class ListShortcutView extends HorizontalScrollView {
 
     public void updateBitmapWithUrl(String url, Bitmap bmp) {
         for (int i = 0; i < mRow.getChildCount(); i++) {
-            ViewGroup cell = (ViewGroup) mRow.getChildAt(i);
-            if (url != null && url.equals(shortcut(cell).getImgUrl())) {
-                ListTopBannerView.setPicture((ImageView) cell.getChildAt(0), bmp);
+            if (url.equals(shortcut(mRow.getChildAt(i)).mImgUrl)) {
+                ListTopBannerView.setPicture((ImageView) ((ViewGroup) mRow.getChildAt(i)).getChildAt(0), bmp);
             }
         }
     }

@@ -15,9 +15,6 @@ import android.widget.ViewFlipper;
 import com.quadetia.themestore.R;
 import com.quadetia.themestore.data.Banner;
 
-/**
- * The banners at the top of the home list, shown one at a time.
- */
 public class ListTopBannerView extends ViewFlipper {
 
     public interface BannerClickListener {
@@ -90,9 +87,6 @@ public class ListTopBannerView extends ViewFlipper {
         setPicture(iv, bmp == null ? null : new BitmapDrawable(iv.getResources(), bmp));
     }
 
-    /**
-     * One banner: its picture with the title on a dark strip at the bottom.
-     */
     public static class Cell extends FrameLayout {
         private final ImageView mImage;
         private final TextView mTitle;

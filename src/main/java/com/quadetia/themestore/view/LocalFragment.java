@@ -7,15 +7,11 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
 import com.quadetia.themestore.R;
-import com.quadetia.themestore.data.BaseInfo;
 import com.quadetia.themestore.data.DataPool;
 import com.quadetia.themestore.data.ThemeInfo;
 import com.quadetia.themestore.manager.ManagerCallback;
 import com.quadetia.themestore.manager.ThemeManager;
 
-/**
- * The local edition's page: the theme files on the device, or a prompt when there are none.
- */
 public class LocalFragment extends BaseListLoadingFragment {
 
     private static LocalFragment sInstance = null;
@@ -38,16 +34,12 @@ public class LocalFragment extends BaseListLoadingFragment {
         ThemeManager.getInstance().loadLocalThemes(new ManagerCallback() {
             @Override
             public void onSuccess(int type, int page, int num, boolean end) {
-                if (isDestroyed()) {
-                    return;
-                }
-                if (num == 0) {
+                if (!isDestroyed() && num == 0) {
                     showWaitViewPrompt(R.string.no_local_theme);
-                } else {
+                } else if (!isDestroyed()) {
                     hideWaitView();
                     mAdapter.setItems(DataPool.getInstance().getThemeInfos(type));
                 }
-                onNoMore();
             }
 
             @Override
@@ -62,12 +54,8 @@ public class LocalFragment extends BaseListLoadingFragment {
 
     @Override
     protected ListAdapter getListAdapter() {
-        mAdapter = new ThemeGridAdapter(mListView, new MainListItemView.ItemClickListener() {
-            @Override
-            public void onItemClicked(BaseInfo item) {
-                ThemeManager.getInstance().startThemeDetailActivity(getActivity(), (ThemeInfo) item, "local");
-            }
-        });
+        mAdapter = new ThemeGridAdapter(mListView, item ->
+                ThemeManager.getInstance().startThemeDetailActivity(getActivity(), (ThemeInfo) item, "local"));
         return mAdapter;
     }
 

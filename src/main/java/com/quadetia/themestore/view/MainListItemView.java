@@ -11,10 +11,6 @@ import android.widget.TextView;
 import com.quadetia.themestore.data.BaseInfo;
 import com.quadetia.themestore.data.ThemeInfo;
 
-/**
- * A row of three themes, each a cover above its title. An empty cell is invisible but keeps its
- * column.
- */
 public class MainListItemView extends LinearLayout {
 
     public interface ItemClickListener {

@@ -10,9 +10,6 @@ import android.widget.Toast;
 
 import com.quadetia.themestore.R;
 
-/**
- * A keyword field; searching opens SearchResultActivity on it. An empty keyword is refused.
- */
 public class SearchActivity extends Activity {
 
     @Override

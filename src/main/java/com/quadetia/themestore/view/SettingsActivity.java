@@ -10,25 +10,18 @@ import com.quadetia.themestore.R;
 import com.quadetia.themestore.view.theme.ThemeActivity;
 import com.quadetia.themestore.view.wallpaper.WallpaperActivity;
 
-/**
- * The personal page: entries for the local themes and the local wallpapers.
- */
 public class SettingsActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setFitsSystemWindows(true);
+        LinearLayout root = ListScreenActivity.column(this, getString(R.string.title_personal));
         root.addView(entry(R.string.title_local_theme, ThemeActivity.class));
         root.addView(entry(R.string.title_local_wallpaper, WallpaperActivity.class));
-        setContentView(root);
     }
 
     private TextView entry(int textRes, final Class<?> screen) {
-        TextView entry = ListScreenActivity.title(this);
-        entry.setText(textRes);
+        TextView entry = ListScreenActivity.line(this, getString(textRes));
         entry.setOnClickListener(v -> startActivity(new Intent(this, screen).putExtra("islocal", true)));
         return entry;
     }

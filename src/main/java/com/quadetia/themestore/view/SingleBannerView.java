@@ -5,9 +5,6 @@ import android.graphics.Bitmap;
 
 import com.quadetia.themestore.data.Banner;
 
-/**
- * A lower, single banner between the theme rows.
- */
 public class SingleBannerView extends ListTopBannerView {
 
     public SingleBannerView(Context context) {

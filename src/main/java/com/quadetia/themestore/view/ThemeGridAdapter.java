@@ -14,10 +14,6 @@ import com.quadetia.themestore.utils.LogEx;
 
 import java.util.ArrayList;
 
-/**
- * Items in rows of three MainListItemView cells, for the screens that list one kind of item.
- * Covers arrive through BitmapUtil and go to the rows that show them.
- */
 public class ThemeGridAdapter extends BaseAdapter implements AsynTaskManager.ImageLoadCallBack {
 
     private final ListView mListView;

@@ -7,10 +7,6 @@ import android.widget.ImageView;
 
 import com.quadetia.themestore.R;
 
-/**
- * The full-screen welcome picture. A tap asks the listener to remove it at once; the activity's
- * window is full screen while the view is attached.
- */
 public class WelcomeView extends ImageView {
 
     public interface WelcomeGoneListener {

@@ -1,8 +1,5 @@
 package com.quadetia.themestore.conn.behavior;
 
-/**
- * One entry of the behavior log: what happened (code), its detail (value) and when.
- */
 public class BehaviorEx {
     final int code;
     final String value;

@@ -9,11 +9,10 @@ import com.quadetia.themestore.utils.Properties;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +26,9 @@ public class BehaviorLogManager {
 
     private Context mContext = null;
 
-    private final ArrayList<JSONObject> mPending = new ArrayList<JSONObject>();
+    private final ArrayList<String> mPending = new ArrayList<String>();
+
+    private final File mLog = new File(Properties.BEHAVIOR_PATH, "behavior.log");
 
     public static synchronized BehaviorLogManager getInstance() {
         if (sInstance == null) {
@@ -38,9 +39,7 @@ public class BehaviorLogManager {
 
     public synchronized void setApplicationContext(Context context) {
         mContext = context;
-        for (JSONObject entry : mPending) {
-            write(entry + "\n", true);
-        }
+        write(mPending, StandardOpenOption.APPEND);
         mPending.clear();
     }
 
@@ -61,40 +60,27 @@ public class BehaviorLogManager {
     }
 
     private synchronized void add(JSONObject entry) {
-        if (mContext == null) {
-            mPending.add(entry);
-        } else {
-            write(entry + "\n", true);
+        mPending.add(entry.toString());
+        if (mContext != null) {
+            setApplicationContext(mContext);
         }
     }
 
-    private File getLogFile() {
-        return new File(Properties.BEHAVIOR_PATH, "behavior.log");
-    }
-
-    private void write(String text, boolean append) {
-        getLogFile().getParentFile().mkdirs();
+    private void write(List<String> lines, StandardOpenOption mode) {
         try {
-            FileWriter out = new FileWriter(getLogFile(), append);
-            out.write(text);
-            out.close();
+            mLog.getParentFile().mkdirs();
+            Files.write(mLog.toPath(), lines, StandardOpenOption.CREATE, StandardOpenOption.WRITE, mode);
         } catch (IOException e) {
             LogEx.d("behavior log not written: " + e);
         }
     }
 
     private synchronized List<String> readLines() {
-        ArrayList<String> lines = new ArrayList<String>();
         try {
-            BufferedReader in = new BufferedReader(new FileReader(getLogFile()));
-            for (String line; (line = in.readLine()) != null; ) {
-                lines.add(line);
-            }
-            in.close();
+            return Files.readAllLines(mLog.toPath());
         } catch (IOException e) {
-            LogEx.d("no behavior log: " + e);
+            return new ArrayList<String>();
         }
-        return lines;
     }
 
     /**
@@ -106,29 +92,25 @@ public class BehaviorLogManager {
         if (lines.isEmpty()) {
             return;
         }
-        String body;
+        JSONObject body = new JSONObject();
         try {
             JSONArray entries = new JSONArray();
             for (String line : lines) {
                 entries.put(new JSONObject(line));
             }
-            body = new JSONObject().put("tag", tag).put("device", DeviceInfo.sJson)
-                    .put("device2", DeviceInfo2.sCurrent == null ? null : DeviceInfo2.sCurrent.mJson)
-                    .put("entries", entries).toString();
+            body.put("tag", tag).put("device", DeviceInfo.sJson).put("entries", entries)
+                    .put("device2", DeviceInfo2.sCurrent == null ? null : DeviceInfo2.sCurrent.mJson);
         } catch (Exception e) {
             LogEx.d("behavior log unreadable: " + e);
             return;
         }
-        HttpManager.getInstance().post("behavior", body, new HttpManager.HttpCallback() {
+        HttpManager.getInstance().post("behavior", body.toString(), new HttpManager.HttpCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 synchronized (BehaviorLogManager.this) {
                     List<String> now = readLines();
-                    StringBuilder rest = new StringBuilder();
-                    for (String line : now.subList(Math.min(lines.size(), now.size()), now.size())) {
-                        rest.append(line).append('\n');
-                    }
-                    write(rest.toString(), false);
+                    write(now.subList(Math.min(lines.size(), now.size()), now.size()),
+                            StandardOpenOption.TRUNCATE_EXISTING);
                 }
             }
 

@@ -3,9 +3,6 @@ package com.quadetia.themestore.conn.behavior;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The device as each behavior upload describes it.
- */
 public class DeviceInfo {
     static JSONObject sJson = new JSONObject();
 

@@ -3,10 +3,6 @@ package com.quadetia.themestore.conn.behavior;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * The device with its network. The static one goes with each upload; an instance is a record of
- * the device kept in the behavior log.
- */
 public class DeviceInfo2 {
     static DeviceInfo2 sCurrent = null;
 

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Uploads the behavior log now and then: first soon after start, then every interval.
- */
 public class PollingManager {
 
     static final long FIRST_DELAY = 10 * 1000;

@@ -4,9 +4,6 @@ import com.quadetia.themestore.R;
 import com.quadetia.themestore.manager.FontManager;
 import com.quadetia.themestore.view.ListScreenActivity;
 
-/**
- * The online fonts.
- */
 public class FontActivity extends ListScreenActivity {
 
     @Override

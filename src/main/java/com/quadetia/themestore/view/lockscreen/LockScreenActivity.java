@@ -5,9 +5,6 @@ import com.quadetia.themestore.manager.BaseManager;
 import com.quadetia.themestore.utils.Properties;
 import com.quadetia.themestore.view.ListScreenActivity;
 
-/**
- * The online lock screens.
- */
 public class LockScreenActivity extends ListScreenActivity {
 
     @Override

@@ -1,15 +1,11 @@
 package com.quadetia.themestore.view.theme;
 
 import com.quadetia.themestore.R;
-import com.quadetia.themestore.data.BaseInfo;
 import com.quadetia.themestore.data.ThemeInfo;
 import com.quadetia.themestore.manager.ThemeManager;
 import com.quadetia.themestore.view.ListScreenActivity;
 import com.quadetia.themestore.view.MainListItemView;
 
-/**
- * The local themes (extra "islocal") or the online ones; a tap opens the theme's detail.
- */
 public class ThemeActivity extends ListScreenActivity {
 
     @Override
@@ -25,12 +21,7 @@ public class ThemeActivity extends ListScreenActivity {
 
     @Override
     protected MainListItemView.ItemClickListener getItemClickListener() {
-        return new MainListItemView.ItemClickListener() {
-            @Override
-            public void onItemClicked(BaseInfo item) {
-                ThemeManager.getInstance().startThemeDetailActivity(ThemeActivity.this, (ThemeInfo) item,
-                        getIntent().getBooleanExtra("islocal", false) ? "local" : "online");
-            }
-        };
+        return item -> ThemeManager.getInstance().startThemeDetailActivity(this, (ThemeInfo) item,
+                getIntent().getBooleanExtra("islocal", false) ? "local" : "online");
     }
 }

@@ -6,10 +6,6 @@ import com.quadetia.themestore.view.ListScreenActivity;
 
 import java.util.ArrayList;
 
-/**
- * A theme: its title over its cover. Given only the theme's "uid", it loads the theme from the
- * server.
- */
 public class ThemeDetailActivity extends ListScreenActivity {
 
     @Override

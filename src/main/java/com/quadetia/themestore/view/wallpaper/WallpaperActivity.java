@@ -4,9 +4,6 @@ import com.quadetia.themestore.R;
 import com.quadetia.themestore.manager.WallpaperManager;
 import com.quadetia.themestore.view.ListScreenActivity;
 
-/**
- * The local wallpapers (extra "islocal") or the online ones.
- */
 public class WallpaperActivity extends ListScreenActivity {
 
     @Override

@@ -7,9 +7,6 @@ import android.widget.CheckBox;
 
 import com.quadetia.themestore.database.SharedPreferencesCenter;
 
-/**
- * The app's dialogs.
- */
 public class ActionBarUtil {
 
     /**

@@ -9,9 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/**
- * Covers a list while it loads: a progress bar, a prompt and a refresh button.
- */
 public class WaitingView extends LinearLayout {
 
     public interface RefrushClickListener {
