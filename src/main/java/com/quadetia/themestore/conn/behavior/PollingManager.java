@@ -4,6 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.quadetia.themestore.utils.Utils;
+
+/**
+ * Uploads the behavior log while online: soon after start, then every INTERVAL.
+ */
 public class PollingManager {
 
     static final long FIRST_DELAY = 10 * 1000;
@@ -20,7 +25,9 @@ public class PollingManager {
     private final Runnable mPoll = new Runnable() {
         @Override
         public void run() {
-            BehaviorLogManager.getInstance().upload(mTag);
+            if (Utils.isNetworkConnected(mContext)) {
+                BehaviorLogManager.getInstance().upload(mTag);
+            }
             mHandler.postDelayed(this, INTERVAL);
         }
     };
