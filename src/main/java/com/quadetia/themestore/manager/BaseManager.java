@@ -39,9 +39,7 @@ public class BaseManager {
 
         @Override
         public void onFailure(Throwable t, int errorNo, String strMsg) {
-            if (cb != null) {
-                cb.onFailure(type, t, errorNo, strMsg);
-            }
+            cb.onFailure(type, t, errorNo, strMsg);
         }
     }
 
