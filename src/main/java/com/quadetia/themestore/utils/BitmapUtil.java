@@ -29,8 +29,9 @@ public class BitmapUtil {
     }
 
     public Bitmap getBitmapAsync(final String url, AsynTaskManager.ImageLoadCallBack cb) {
-        if (url == null || url.length() == 0 || mCache.get(url) != null) {
-            return url == null ? null : mCache.get(url);
+        Bitmap bmp = url == null ? null : mCache.get(url);
+        if (bmp != null || url == null || url.length() == 0) {
+            return bmp;
         }
         if (!mWaiting.containsKey(url)) {
             mWaiting.put(url, new ArrayList<AsynTaskManager.ImageLoadCallBack>());
