@@ -153,6 +153,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void backgroundStartRunsServicesNotificationAndDownloads() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
         File job = new File(Properties.THEMESTORE_PATH + "jobs/cover1.png");
         File done = new File(Properties.THEMESTORE_PATH + "jobs/cover2.png");
         job.delete();
