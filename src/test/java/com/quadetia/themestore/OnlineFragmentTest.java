@@ -50,8 +50,14 @@ public class OnlineFragmentTest extends AppTestBase {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageUntilTheLast() throws Exception {
-        ListView list = homeList(startHome());
-        list.setSelection(list.getCount() - 1);
+        MainActivity activity = startHome();
+        ListView list = homeList(activity);
+        serverDown(() -> {
+            list.setSelection(list.getCount() - 1);
+            settle();
+            return null;
+        });
+        assertFalse(activity.findViewById(R.id.wait_view).isShown());
         waitFor(() -> DataPool.getInstance().getThemeInfos(200).size() == 40);
         list.setSelection(list.getCount() - 1);
         settle();

@@ -263,9 +263,10 @@ public class MainActivity extends FragmentActivity {
 		UpdateCenter.getInstance().unregisterDownloadApkReceiver(this);
 		
 		// Drops queued welcome-finish and update-check messages so they do not touch this
-		// destroyed activity's views.
+		// destroyed activity's views, and ends the MService restart loop.
 		mUIHandler.removeMessages(1001);
 		mUIHandler.removeMessages(1);
+		mHandler.removeMessages(0);
 		System.gc();
 	}
 	
@@ -344,6 +345,7 @@ public class MainActivity extends FragmentActivity {
                 				@Override
                 				public void handleMessage(Message msg) {
                 					lazyInitAsync();
+                					getLooper().quitSafely();
                 					super.handleMessage(msg);
                 				}
                 			};

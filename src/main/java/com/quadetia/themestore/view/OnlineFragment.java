@@ -221,13 +221,14 @@ public class OnlineFragment extends BaseListLoadingFragment {
                     }
                 }
 
-                // This runs only during the first load, while the wait view is up. An empty,
-                // finished result keeps the failure prompt. Any other result reveals the list and
-                // reports paging state to the base class.
-                if (mFirstLoading && type == 200) {
-                    if (end && num == 0 && mAdapter.getCount() == 0) {
+                // During the first load, while the wait view is up, an empty, finished result
+                // keeps the failure prompt. Any other result reveals the list, ends the first load
+                // and reports paging state to the base class.
+                if (type == 200) {
+                    if (mFirstLoading && end && num == 0 && mAdapter.getThemeCount() == 0) {
                         showWaitViewPrompt(R.string.list_load_failed_prompt);
                     } else {
+                        mFirstLoading = false;
                         hideWaitView();
                         mAdapter.notifyDataSetChanged();
                         if (end) {
