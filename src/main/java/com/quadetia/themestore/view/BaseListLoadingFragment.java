@@ -43,8 +43,8 @@ public abstract class BaseListLoadingFragment extends Fragment {
         float density = getResources().getDisplayMetrics().density;
         mTopBottomPadding = (int) (24 * density);
         mNormalPadding = (int) (8 * density);
-        mWaitingView = (WaitingView) v.findViewById(R.id.wait_view);
-        mListView = (ListView) v.findViewById(R.id.list);
+        mWaitingView = v.findViewById(R.id.wait_view);
+        mListView = v.findViewById(R.id.list);
         mListView.setAdapter(getListAdapter());
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

@@ -61,16 +61,16 @@ public class ListShortcutView extends HorizontalScrollView {
      * Replaces the shortcut with the same name in place, or appends sc.
      */
     public void addShortcut(ShortCut sc) {
-        ViewGroup cell = null;
+        LinearLayout cell = null;
         for (int i = 0; i < mRow.getChildCount(); i++) {
             if (sc.mName.equals(shortcut(mRow.getChildAt(i)).mName)) {
-                cell = (ViewGroup) mRow.getChildAt(i);
+                cell = (LinearLayout) mRow.getChildAt(i);
             }
         }
         if (cell == null) {
             cell = new LinearLayout(getContext());
-            ((LinearLayout) cell).setOrientation(LinearLayout.VERTICAL);
-            ((LinearLayout) cell).setGravity(Gravity.CENTER_HORIZONTAL);
+            cell.setOrientation(LinearLayout.VERTICAL);
+            cell.setGravity(Gravity.CENTER_HORIZONTAL);
             int size = ListTopBannerView.dp(getContext(), 40);
             cell.setPadding(0, size / 5, 0, size / 5);
             cell.addView(new ImageView(getContext()), new LinearLayout.LayoutParams(size, size));

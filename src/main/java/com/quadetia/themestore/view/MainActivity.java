@@ -147,7 +147,7 @@ public class MainActivity extends FragmentActivity {
 			MyStatusBarUtil.getInstance().transparencyBar(this);
 			MyStatusBarUtil.getInstance().setStatusBarHeightPadding( this , findViewById(R.id.viewFitTop));
 			
-			ImageView personalIcon = (ImageView)findViewById(R.id.personal);
+			ImageView personalIcon = findViewById(R.id.personal);
 			personalIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -155,7 +155,7 @@ public class MainActivity extends FragmentActivity {
 				}
 			});
 			
-			ImageView searchIcon = (ImageView)findViewById(R.id.search);
+			ImageView searchIcon = findViewById(R.id.search);
 			searchIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -494,7 +494,7 @@ public class MainActivity extends FragmentActivity {
 			TITLE_RES_IDS = new int[] {
 				R.string.title_local		//local
 			};
-			TextView onlinetext = (TextView)findViewById(R.id.ts_main_tab_online);
+			TextView onlinetext = findViewById(R.id.ts_main_tab_online);
 			onlinetext.setVisibility(View.GONE);
 		}
 		else {
@@ -502,13 +502,13 @@ public class MainActivity extends FragmentActivity {
 					R.string.app_name					//online
 				};
 			
-			TextView localText = (TextView)findViewById(R.id.ts_main_tab_local);
+			TextView localText = findViewById(R.id.ts_main_tab_local);
 			localText.setVisibility(View.GONE);
 		}
 		
 		// The adapter is built after TITLE_RES_IDS is replaced, so getCount and the titles match
 		// the edition.
-		mViewPager = (ViewPager) findViewById(R.id.pager);
+		mViewPager = findViewById(R.id.pager);
 		mPagerAdapter = new PagerAdapter(getSupportFragmentManager());
 		mViewPager.setAdapter(mPagerAdapter);
 		mViewPager.setOnPageChangeListener(mPageChangeListener);
@@ -555,11 +555,11 @@ public class MainActivity extends FragmentActivity {
 	private void initTabViews() {
 		
 		if (!mHasOnlineFunction) {
-			mTabTextViews[0] = (TextView) findViewById(R.id.ts_main_tab_local);
+			mTabTextViews[0] = findViewById(R.id.ts_main_tab_local);
 			mTabTextViews[0].setOnClickListener(mOnClickListener);
 		}
 		else {
-			mTabTextViews[0] = (TextView) findViewById(R.id.ts_main_tab_online);
+			mTabTextViews[0] = findViewById(R.id.ts_main_tab_online);
 			mTabTextViews[0].setOnClickListener(mOnClickListener);
 		}
 		mPagerAdapter.notifyDataSetChanged();

@@ -158,7 +158,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
         if (mRecommedView == null) {
             mRecommedView = (ViewGroup) mInflator.inflate(
                     R.layout.ts_onlinefragment_recommed_footerview, null);
-            ViewGroup containerview = (LinearLayout) mRecommedView.findViewById(R.id.container);
+            ViewGroup containerview = mRecommedView.findViewById(R.id.container);
             // Two banners go in each row, so there are (size + 1) / 2 rows. Example: 5 banners
             // give 3 rows, made from the pairs 0-1 and 2-3, then banner 4 alone on the left.
             for (int i = 0; i < (footerRecommedList.size() + 1) / 2; i++) {
@@ -473,7 +473,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
         // away, so a connected device also runs loadOnlineData here.
         getActivity().registerReceiver(mConnectionReceiver, intentFilter);
         if (isShowDisconnectBg()) {
-            mDisconnectBg = (ImageView) v.findViewById(R.id.disconnect_bg);
+            mDisconnectBg = v.findViewById(R.id.disconnect_bg);
             // Two channels get their own artwork. Any other channel keeps the image from the
             // layout.
             if (WrapperImpl.getInstance().getChannel().equals("sharp_taiwan")) {
