@@ -264,8 +264,8 @@ public class MainActivity extends FragmentActivity {
 		
 		// Drops queued welcome-finish and update-check messages so they do not touch this
 		// destroyed activity's views, and ends the MService restart loop.
-		mUIHandler.removeMessages(1001);
-		mUIHandler.removeMessages(1);
+		mUIHandler.removeMessages(MSG_WELCOME_DELAY_FINISH);
+		mUIHandler.removeMessages(CHECK_UPDATE);
 		mHandler.removeMessages(0);
 		System.gc();
 	}

@@ -628,7 +628,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
          * This must stay greater than every TYPE_* value. ListView rejects a view type that is not
          * below getViewTypeCount().
          */
-        private int TYPE_CNT = 6 + 1;
+        private int TYPE_CNT = TYPE_SLOT + 1;
 
         public MainOnlineAdapter() {
 
