@@ -175,7 +175,7 @@ public class MainActivity extends FragmentActivity {
 			}
 			else {
 			    if (WrapperImpl.getInstance().getChannel().startsWith("alphago_unit")) {
-			    	PermissionHintDialog mPermissionDialog = new PermissionHintDialog(this, new PermissionCallback() {
+			    	PermissionHintDialog permissionDialog = new PermissionHintDialog(this, new PermissionCallback() {
 						@Override
 						public void disagreeAction() {
 							SharedPreferences pref = SharedPreferencesCenter.getInstance().getSharedPreferences();
@@ -196,7 +196,7 @@ public class MainActivity extends FragmentActivity {
 							checkPermissions();
 						}
 			    	}); 
-					mPermissionDialog.show();	    	
+					permissionDialog.show();	    	
 			    }
 			    else {
 					ActionBarUtil.setPrompt(this, this.getString(R.string.quit), this.getString(R.string.accept),
@@ -277,7 +277,7 @@ public class MainActivity extends FragmentActivity {
 	 */
 	private void checkPermissions()
 	{
-			String[] needPermissionS = {
+			String[] needPermissions = {
 		     		Manifest.permission.READ_PHONE_STATE,
 		     		android.Manifest.permission.ACCESS_FINE_LOCATION,
 		     		android.Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -285,9 +285,9 @@ public class MainActivity extends FragmentActivity {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
 		    };
 
-			for (String permission : needPermissionS) {
+			for (String permission : needPermissions) {
 				if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-					ActivityCompat.requestPermissions(this, needPermissionS, 1);
+					ActivityCompat.requestPermissions(this, needPermissions, 1);
 					return;
 				}
 			}

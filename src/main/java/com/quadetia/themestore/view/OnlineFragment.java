@@ -109,7 +109,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
 
     private ArrayList<Banner> smallBanners = new ArrayList<Banner>();
 
-    private ArrayList<Banner> getSingleBannerList = new ArrayList<Banner>();
+    private ArrayList<Banner> singleBannerList = new ArrayList<Banner>();
 
     private ArrayList<Banner> footerRecommedList = new ArrayList<Banner>();
 
@@ -199,13 +199,13 @@ public class OnlineFragment extends BaseListLoadingFragment {
                     }
                     ArrayList<Banner> banners = DataPool.getInstance().getBanners(3000);
                     if (banners != null && banners.size() > 0) {
-                        getSingleBannerList.clear();
+                        singleBannerList.clear();
                         footerRecommedList.clear();
                         smallBanners.clear();
                         for (int i = 0; i < banners.size(); i++) {
                             Banner b = banners.get(i);
                             if (b.bannerType == 0 && b.place == 1) {
-                                getSingleBannerList.add(b);
+                                singleBannerList.add(b);
                             }
                             if (b.bannerType == 1 && b.place == 2) {
                                 footerRecommedList.add(b);
@@ -637,10 +637,10 @@ public class OnlineFragment extends BaseListLoadingFragment {
         @Override
         public int getCount() {
             int themecnt = getThemeItemCnt();
-            int singlebannercnt = getSingleBannerList.size();
+            int singlebannercnt = singleBannerList.size();
             // The five fixed rows come first, in this order: top banner, shortcuts, center banner,
             // slot image and prompt. After them come the theme rows, plus every entry of
-            // getSingleBannerList.
+            // singleBannerList.
             return themecnt + TOP_BANNER_ITEM_CNT + TOP_SHORTCUT_ITEM_CNT
                     + PROMPT_ITEM_CNT + CENTER_BANNER_CNT + SLOT_CNT + singlebannercnt;
         }
@@ -763,7 +763,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
                 }
                 // This uses the same index formula as getItemViewType. That method only returns
                 // TYPE_SINGLE_BANNER while the index is within the list.
-                Banner m = getSingleBannerList.get((position + 1 - 5) / 6 - 1);
+                Banner m = singleBannerList.get((position + 1 - 5) / 6 - 1);
                 Bitmap bmp = BitmapUtil.getInstance().getBitmapAsync(m.url, mImageCallback);
                 view.addTopBanner(m, bmp);
                 retView = view;
@@ -789,7 +789,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
             } else if (THEME_PROMPT_POSITION == position) {
                 return TYPE_PROMPT;
             } else if ((position + 1 - 5) % 6 == 0) {
-                if ((position + 1 - 5) / 6 - 1 > getSingleBannerList.size() - 1) {
+                if ((position + 1 - 5) / 6 - 1 > singleBannerList.size() - 1) {
                     return TYPE_THEME_ITEM;
                 } else {
                     return TYPE_SINGLE_BANNER;
@@ -856,17 +856,17 @@ public class OnlineFragment extends BaseListLoadingFragment {
      * on, so both places must change together. A type string not listed here leaves setType
      * uncalled.
      */
-    private void iniShortcutViewItem(int position,ListShortcutView view,ArrayList<ResourceModel> mModels) {
+    private void iniShortcutViewItem(int position,ListShortcutView view,ArrayList<ResourceModel> models) {
 
         Bitmap bitmap = BitmapUtil.getInstance().getBitmapAsync(
-                mModels.get(position).img_url, mImageCallback);
+                models.get(position).img_url, mImageCallback);
         Drawable drawable = null;
         if (bitmap != null) {
             drawable = new BitmapDrawable(getResources(), bitmap);
         }
-        ListShortcutView.ShortCut sc = new ListShortcutView.ShortCut(drawable, mModels.get(position).title, mModels.get(position).img_url, mModels.get(position).url);
+        ListShortcutView.ShortCut sc = new ListShortcutView.ShortCut(drawable, models.get(position).title, models.get(position).img_url, models.get(position).url);
 
-        switch(mModels.get(position).type){
+        switch(models.get(position).type){
         case "themes":
             sc.setType(999);
             break;
@@ -898,15 +898,15 @@ public class OnlineFragment extends BaseListLoadingFragment {
     }
 
     private void updateTopShortcutView(ListShortcutView view) {
-        ArrayList<ResourceModel> mModels = DataPool.getInstance().getModels();
+        ArrayList<ResourceModel> models = DataPool.getInstance().getModels();
         // With no models yet, this asks for them and leaves the view unfilled until a later bind.
-        if (mModels == null || mModels.size() == 0) {
+        if (models == null || models.size() == 0) {
             BaseManager.getInstance().loadModel(mTaskCallback);
             return;
         }
 
-        for (int i = 0; i < mModels.size(); i++) {
-            iniShortcutViewItem(i,view,mModels);
+        for (int i = 0; i < models.size(); i++) {
+            iniShortcutViewItem(i,view,models);
         }
 
         // This adds one extra local shortcut after the server models on this channel only, using
@@ -981,19 +981,18 @@ public class OnlineFragment extends BaseListLoadingFragment {
         // 10.
         int estimateBannerCnt = (position + 1 - 5) / 6;
         int realBannerCnt;
-        if (estimateBannerCnt <= getSingleBannerList.size()) {
+        if (estimateBannerCnt <= singleBannerList.size()) {
             realBannerCnt = estimateBannerCnt;
         } else {
-            realBannerCnt = getSingleBannerList.size();
+            realBannerCnt = singleBannerList.size();
         }
         // The 5 is the count of fixed rows at positions 0 to 4. Each theme row holds three themes,
         // so this row starts at themedata index themeIndex * 3.
         int themeIndex = position - 5 - realBannerCnt;
-        int index = themeIndex;
         ArrayList<ThemeInfo> themedata = mDataPool.getThemeInfos(200);
         int count = themedata == null ? 0 : themedata.size();
 
-        int fstindex = index * 3;
+        int fstindex = themeIndex * 3;
 
         // A row that starts at or beyond the end of the data is not filled. Its recycled cells
         // keep whatever they showed before.
