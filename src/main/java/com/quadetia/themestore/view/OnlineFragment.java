@@ -93,12 +93,12 @@ public class OnlineFragment extends BaseListLoadingFragment {
     /*
      * 单条广告点击监听器
      */
-    private SingleBannerView.BannerClickListener mBannerClickListener2;
+    private SingleBannerView.BannerClickListener mSingleBannerClickListener;
 
     /*
      * album广告点击监听器
      */
-    private ListCenterBannerView.BannerClickListener mBannerClickListener3;
+    private ListCenterBannerView.BannerClickListener mCenterBannerClickListener;
 
     /*
      * theme view点击监听器
@@ -136,7 +136,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
         Bitmap bmp1 = BitmapUtil.getInstance().getBitmapAsync(temp1.url, mImageCallback);
         Bitmap bmp2 = BitmapUtil.getInstance().getBitmapAsync(temp2.url, mImageCallback);
         ListCenterBannerView subview = new ListCenterBannerView(getActivity());
-        subview.setBannerClickListener(mBannerClickListener3);
+        subview.setBannerClickListener(mCenterBannerClickListener);
         subview.setLeftBanner(temp1, bmp1);
         subview.setRightBanner(temp2, bmp2);
         return subview;
@@ -146,7 +146,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
         Banner temp1 = footerRecommedList.get(i * 2);
         Bitmap bmp1 = BitmapUtil.getInstance().getBitmapAsync(temp1.url, mImageCallback);
         ListCenterBannerView subview = new ListCenterBannerView(getActivity());
-        subview.setBannerClickListener(mBannerClickListener3);
+        subview.setBannerClickListener(mCenterBannerClickListener);
         subview.setLeftBanner(temp1, bmp1);
         return subview;
     }
@@ -412,7 +412,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
             }
         };
 
-        mBannerClickListener2 = new SingleBannerView.BannerClickListener() {
+        mSingleBannerClickListener = new SingleBannerView.BannerClickListener() {
 
             @Override
             public void onBannerClicked(Banner banner) {
@@ -422,7 +422,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
             }
         };
 
-        mBannerClickListener3 = new ListCenterBannerView.BannerClickListener() {
+        mCenterBannerClickListener = new ListCenterBannerView.BannerClickListener() {
 
             @Override
             public void onBannerClicked(Banner banner) {
@@ -710,7 +710,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
                     LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
                             LayoutParams.WRAP_CONTENT);
                     view.setLayoutParams(lp);
-                    view.setBannerClickListener(mBannerClickListener3);
+                    view.setBannerClickListener(mCenterBannerClickListener);
                 }
                 updateCenterBannerView(view);
                 retView = view;
@@ -759,7 +759,7 @@ public class OnlineFragment extends BaseListLoadingFragment {
                     view = new SingleBannerView(getActivity());
                     LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     view.setLayoutParams(lp);
-                    view.setBannerClickListener(mBannerClickListener2);
+                    view.setBannerClickListener(mSingleBannerClickListener);
                 }
                 // This uses the same index formula as getItemViewType. That method only returns
                 // TYPE_SINGLE_BANNER while the index is within the list.
